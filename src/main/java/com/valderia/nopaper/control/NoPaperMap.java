@@ -1,0 +1,134 @@
+package com.valderia.nopaper.control;
+
+import android.app.DialogFragment;
+import android.app.FragmentTransaction;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.valderia.nopaper.R;
+import com.valderia.nopaper.utils.SystemMethod;
+
+/**
+ * Dialog that shows a map centred on one position with a single marker.
+ */
+public class NoPaperMap extends DialogFragment{
+	
+	private LatLng mPosFija;
+	private String mTitle = "";
+	private String mSnippet = "";
+	private MapFragment oMapFragment;
+	
+	private ImageButton imgClose;
+	
+	/**
+	 * The arguments live in fields rather than setArguments, so they exist only on this instance.
+	 */
+	public static NoPaperMap newInstance(LatLng posicion, String title, String snippet){
+		NoPaperMap frag = new NoPaperMap();
+		frag.mPosFija = posicion;
+		frag.mTitle = title;
+		frag.mSnippet = snippet;
+		return frag;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) 
+	{
+		getDialog().setCanceledOnTouchOutside(false);// 外布屏蔽
+		
+		View v= inflater.inflate(R.layout.map, container, false);
+		getDialog().getWindow().setGravity(Gravity.CENTER);
+		WindowManager.LayoutParams p = getDialog().getWindow().getAttributes();
+		int h=SystemMethod.getScaledValue(800);
+		int w=SystemMethod.getScaledValue(640);
+		p.height = h;
+		p.width=w;  
+		(getDialog().getWindow()).setAttributes(p);		
+		
+		// The map fragment from the inflated layout is looked up in the activity's fragment
+		// manager. If getMap returns null, the dialog closes at once.
+		oMapFragment = (MapFragment)getFragmentManager().findFragmentById(R.id.map);
+		GoogleMap oMap = oMapFragment.getMap();
+		
+		if (oMap==null)
+		{
+			dismiss();
+		}
+		else
+		{
+			UiSettings settings = oMap.getUiSettings();
+			settings.setAllGesturesEnabled(true);
+			settings.setMyLocationButtonEnabled(true);
+			settings.setCompassEnabled(false);
+			
+			oMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mPosFija, 18));
+			
+			MarkerOptions marker = new MarkerOptions().position(mPosFija)
+				    .title(mTitle)
+				    .snippet(mSnippet).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker));
+
+			// adding marker
+			oMap.addMarker(marker);
+			
+			
+		}
+		int iH=SystemMethod.getScaledValue(37);
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v.findViewById(R.id.map).getLayoutParams();
+		// The bottom margin leaves room for the close button: 37 + 5 scaled units.
+		params.setMargins(0, 0, 0, iH+SystemMethod.getScaledValue(5));
+		
+		
+		imgClose = (ImageButton)v.findViewById(R.id.imgClose);
+		
+		RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) imgClose.getLayoutParams();
+		
+		if (params1!=null)
+		{
+			params1.width=iH;
+			params1.height=iH;
+		}
+		
+		
+		imgClose.setOnClickListener(new View.OnClickListener(){
+
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+			
+		});
+		
+		return v;
+	}
+	
+	/**
+	 * The map fragment is removed from the activity's manager so R.layout.map can be inflated
+	 * again the next time the dialog is shown.
+	 */
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
+		
+		FragmentTransaction ft = getFragmentManager().beginTransaction();
+		ft.remove(oMapFragment);
+		
+		ft.commit();
+	}
+
+
+}
