@@ -1,0 +1,10 @@
+/* Stand-in for Google Maps v2's BitmapDescriptor: the resource it names. */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+	public final int resourceId;
+
+	BitmapDescriptor(int resourceId) {
+		this.resourceId = resourceId;
+	}
+}

@@ -1,0 +1,28 @@
+/* Replacement for ksoap2 (no registry serves it): an element that holds only text. */
+package org.ksoap2.serialization;
+
+public class SoapPrimitive {
+
+	private final String namespace;
+	private final String name;
+	private final String value;
+
+	public SoapPrimitive(String namespace, String name, String value) {
+		this.namespace = namespace;
+		this.name = name;
+		this.value = value;
+	}
+
+	public String getNamespace() {
+		return namespace;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public String toString() {
+		return value;
+	}
+}
