@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.valderia.nopaper.server.MemoPadServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -11,10 +13,28 @@ import org.robolectric.android.controller.ActivityController;
 final class App {
 
 	static LoadingActivity loading;
+	static MemoPadServer server;
 
-	static ActivityController<NavActivity> start() {
+	/** Starts the replacement server, or resets it to its seed data. */
+	static MemoPadServer server() {
+		try {
+			server = MemoPadServer.start();
+			return server;
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the splash screen to its end. */
+	static LoadingActivity load() {
 		loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		Wait.until(() -> loading.isFinishing());
+		return loading;
+	}
+
+	static ActivityController<NavActivity> start() {
+		server();
+		load();
 		Intent next = shadowOf(loading).getNextStartedActivity();
 		return Robolectric.buildActivity(NavActivity.class, next).setup();
 	}

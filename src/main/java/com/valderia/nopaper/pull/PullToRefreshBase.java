@@ -48,6 +48,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mHeaderProgress = (ProgressBar) mHeaderView.findViewById(R.id.pull_to_refresh_progress);
 		mHeaderHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
 		addView(mHeaderView, LayoutParams.MATCH_PARENT, 0);
+		mHeaderView.setVisibility(View.GONE);
 		mRefreshableView = createRefreshableView(context, attrs);
 		addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
 	}
@@ -133,6 +134,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private void setHeaderHeight(int height) {
 		mHeaderProgress.setVisibility(mState == REFRESHING ? View.VISIBLE : View.GONE);
+		mHeaderView.setVisibility(height > 0 ? View.VISIBLE : View.GONE);
 		LayoutParams params = (LayoutParams) mHeaderView.getLayoutParams();
 		params.height = height;
 		mHeaderView.setLayoutParams(params);
