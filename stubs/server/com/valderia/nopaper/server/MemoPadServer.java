@@ -21,7 +21,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
@@ -36,6 +39,10 @@ public class MemoPadServer {
 	private static MemoPadServer running;
 
 	public MemoPadService service;
+	/** Every request: host, path and Range header, in order. */
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	/** Milliseconds to wait after each 4 KB of an issue package, for slow downloads. */
+	public volatile int packageDelay;
 	private final HttpServer http;
 
 	private MemoPadServer() throws IOException {
@@ -50,6 +57,8 @@ public class MemoPadServer {
 			running = new MemoPadServer();
 		}
 		running.service = new MemoPadService(DATA.resolve("seed.tsv"));
+		running.requests.clear();
+		running.packageDelay = 0;
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(running.http.getAddress().getPort()));
 		return running;
@@ -59,6 +68,8 @@ public class MemoPadServer {
 		try {
 			String host = exchange.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "");
 			String path = exchange.getRequestURI().getPath();
+			String range = exchange.getRequestHeaders().getFirst("Range");
+			requests.add(host + path + (range == null ? "" : " " + range));
 			if (host.equals("memopad-service.example") && path.equals("/wsMemoPad.asmx")) {
 				soap(exchange);
 			} else if (host.equals("downloads.example") && path.matches("/issue/[^/]+\\.zip")) {
@@ -129,18 +140,31 @@ public class MemoPadServer {
 		return bytes.toByteArray();
 	}
 
-	private static void sendRange(HttpExchange exchange, byte[] content) throws IOException {
+	private void sendRange(HttpExchange exchange, byte[] content) throws IOException {
 		String range = exchange.getRequestHeaders().getFirst("Range");
-		if (range == null || !range.matches("bytes=\\d+-")) {
-			send(exchange, 200, "application/zip", content);
-			return;
+		int from = 0;
+		int status = 200;
+		if (range != null && range.matches("bytes=\\d+-")) {
+			from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), content.length);
+			status = 206;
+			exchange.getResponseHeaders().set("Content-Range",
+					"bytes " + from + "-" + (content.length - 1) + "/" + content.length);
 		}
-		int from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), content.length);
-		exchange.getResponseHeaders().set("Content-Range",
-				"bytes " + from + "-" + (content.length - 1) + "/" + content.length);
-		byte[] rest = new byte[content.length - from];
-		System.arraycopy(content, from, rest, 0, rest.length);
-		send(exchange, 206, "application/zip", rest);
+		exchange.getResponseHeaders().set("Content-Type", "application/zip");
+		exchange.sendResponseHeaders(status, from == content.length ? -1 : content.length - from);
+		OutputStream out = exchange.getResponseBody();
+		try {
+			for (int i = from; i < content.length; i += 4096) {
+				out.write(content, i, Math.min(4096, content.length - i));
+				out.flush();
+				if (packageDelay > 0) {
+					Thread.sleep(packageDelay);
+				}
+			}
+			out.close();
+		} catch (IOException | InterruptedException e) {
+			exchange.close();
+		}
 	}
 
 	private static void sendFile(HttpExchange exchange, Path file) throws IOException {
