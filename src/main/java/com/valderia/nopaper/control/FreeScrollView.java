@@ -273,6 +273,7 @@ public class FreeScrollView extends ViewGroup implements IPageControl {
 		this.setFadingEdgeLength(0);
 
 		mImgContent = new ImgScrollChildView(mContext);
+		mImgContent.setAsyn(false);
 		mImgContent.setFocusable(false);
 		mImgContent.setClickable(false);
 		mImgContent.setImageResource(0);
