@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.valderia.nopaper.server.MemoPadServer;
+import com.valderia.nopaper.utils.SystemMethod;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app as the launcher does and follows it to the tabs. */
@@ -32,8 +34,11 @@ final class App {
 		return loading;
 	}
 
+	/** Starts the app; the server is reset to its seed data at the first start of each test. */
 	static ActivityController<NavActivity> start() {
-		server();
+		if (SystemMethod.getSharedPreferences(RuntimeEnvironment.getApplication(), "IsAddShortcut").equals("1")) {
+			server();
+		}
 		load();
 		Intent next = shadowOf(loading).getNextStartedActivity();
 		return Robolectric.buildActivity(NavActivity.class, next).setup();

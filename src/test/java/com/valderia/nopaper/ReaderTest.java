@@ -61,12 +61,14 @@ public class ReaderTest {
 
 	static Intent opened;
 
-	/** Downloads the newest issue through the Issues tab and opens it in the reader. */
+	/** Downloads the newest issue through the Issues tab, unless it is there, and opens it in the reader. */
 	static ActivityController<IssueViewActivity> open() {
 		NavActivity nav = App.start().get();
 		GridView grid = IssuesTest.grid(nav);
-		IssuesTest.download(grid, 0);
-		IssuesTest.popup().getContentView().findViewById(R.id.btnExit).performClick();
+		if (IssuesTest.overlay(IssuesTest.item(grid, 0))) {
+			IssuesTest.download(grid, 0);
+			IssuesTest.popup().getContentView().findViewById(R.id.btnExit).performClick();
+		}
 		grid.performItemClick(IssuesTest.item(grid, 0), 0, 0);
 		opened = shadowOf(nav).getNextStartedActivity();
 		ActivityController<IssueViewActivity> reader = Robolectric.buildActivity(IssueViewActivity.class, opened).setup();

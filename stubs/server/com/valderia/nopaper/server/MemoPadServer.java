@@ -2,7 +2,8 @@
  * Replacement for the servers the app talks to (they can't be had here), in one in-process HTTP
  * server on 127.0.0.1: the web service memopad-service.example (MemoPadService), the file hosts
  * downloads.example (issue packages, with Range), media.example (covers) and app.example (lottery
- * pictures). start() points the JVM's HTTP proxy at it, so the app's URLs stay as written.
+ * pictures), and TwitterStandIn at twitter.example. start() points the JVM's HTTP proxy and
+ * twitter4j's URL settings at it, so the app's URLs stay as written.
  */
 package com.valderia.nopaper.server;
 
@@ -39,6 +40,7 @@ public class MemoPadServer {
 	private static MemoPadServer running;
 
 	public MemoPadService service;
+	public TwitterStandIn twitter;
 	/** Every request: host, path and Range header, in order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	/** Milliseconds to wait after each 4 KB of an issue package, for slow downloads. */
@@ -57,10 +59,12 @@ public class MemoPadServer {
 			running = new MemoPadServer();
 		}
 		running.service = new MemoPadService(DATA.resolve("seed.tsv"));
+		running.twitter = new TwitterStandIn();
 		running.requests.clear();
 		running.packageDelay = 0;
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(running.http.getAddress().getPort()));
+		TwitterStandIn.configure();
 		return running;
 	}
 
@@ -81,6 +85,8 @@ public class MemoPadServer {
 				}
 			} else if (host.equals("media.example") && path.startsWith("//issue/")) {
 				sendFile(exchange, DATA.resolve("covers").resolve(path.substring("//issue/".length())));
+			} else if (host.equals("twitter.example")) {
+				twitter.handle(exchange, path);
 			} else if (host.equals("app.example") && path.startsWith("/lottery/")) {
 				sendFile(exchange, DATA.resolve("lottery").resolve(path.substring("/lottery/".length())));
 			} else {
