@@ -59,7 +59,9 @@ public class IssuesTest {
 	}
 
 	static void answer(int button) {
-		Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog)
+				&& ShadowDialog.getLatestDialog().isShowing());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
 		ShadowDialog.reset();
 		Wait.until(() -> true);

@@ -160,6 +160,8 @@ public class LuckyButton extends NoPaperImageView implements IPageControl{
 			
 			
 			clsUser oclsUser = UserKeeper.readUser(mContext);
+			//设置当前的本期ID
+			((IssueViewActivity)mContext).CurLotteryID = mLotteryID;
 			
 			// With no stored user, a login popup is shown and the lottery check waits for
 			// OnLogined.
@@ -170,15 +172,13 @@ public class LuckyButton extends NoPaperImageView implements IPageControl{
 				
 				pLoginWindow.createView(1, null, mpopupWindow,mLoginedListener);
 				mpopupWindow.update();
-				// mContext is cast to Activity here, and to IssueViewActivity below, so it must be
+				// mContext is cast to IssueViewActivity above, and to Activity here, so it must be
 				// one.
 				mpopupWindow.showAtLocation(((Activity)mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 				
 			}
 			else
 			{
-				//设置当前的本期ID
-				((IssueViewActivity)mContext).CurLotteryID = mLotteryID;
 				//判断该用户是否已经加入 该抽奖
 				CheckUserLotteryAsyncTask task = new CheckUserLotteryAsyncTask(oclsUser.getUserID(),mLotteryID,mContext);
 				task.execute("");
