@@ -182,7 +182,7 @@ public class IssuesTest {
 	public void cancelledDownloadResumesFromWhereItStopped() {
 		NavActivity nav = App.start().get();
 		GridView grid = grid(nav);
-		App.server.packageDelay = 30;
+		App.server.packageDelay = 50;
 		startDownload(grid, 1);
 		File zip = new File(FileUtils.getRootPath() + "NoPaper/Issue/102.zip");
 		Wait.until(() -> zip.length() > 8192);
@@ -242,11 +242,15 @@ public class IssuesTest {
 
 	@Test
 	public void mainActivityShowsTheSameGrid() {
-		App.server();
-		App.load();
+		download(grid(App.start().get()), 0);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		GridView grid = grid(main);
 		assertEquals("Autumn 2014;Summer 2014;Spring 2014;", titles(grid));
+		View complete = main.findViewById(R.id.btnComplete);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, item(grid, 0), 0, 0);
+		assertEquals(View.VISIBLE, item(grid, 0).findViewById(R.id.imgDel).getVisibility());
+		complete.performClick();
+		assertEquals(View.GONE, complete.getVisibility());
 		main.findViewById(R.id.imageS).performClick();
 		Wait.until(() -> titles(grid).equals("Summer 2014 (Simplified);Spring 2014 (Simplified);"));
 		App.server.service.updateIssue("202", "Title", "Summer 2014, refreshed");
