@@ -68,10 +68,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mOnRefreshListener = listener;
 	}
 
-	public final boolean isRefreshing() {
-		return mState == REFRESHING;
-	}
-
 	public final void onRefreshComplete() {
 		mState = PULL_TO_REFRESH;
 		setHeaderHeight(0);
