@@ -338,7 +338,7 @@ public class EditUserActivity extends Activity {
 					checkResult = false;
 
 				if (checkResult)
-					checkResult = checkEdit(editDuty, R.string.no_null019);
+					checkResult = checkEdit(editDuty, R.string.no_null020);
 				else
 					checkResult = false;
 

@@ -252,10 +252,6 @@ public class TwitterActivity extends Activity {
 				// current values.
 				if (token != null && secret != null) {
 					Log.v("", "access token received");
-					// The token is stored under the current user ID before the web service call,
-					// so it is kept even if login or binding fails.
-					AccessTokenKeeperTwitter.keepAccessToken(mContext, mAccessToken, UserKeeper.getUserID(mContext));
-					
 					mUser = SystemMethod.getTwitterUser(mContext, mAccessToken, oauthVerifier);
 					if (AuthType == 1) {
 						mResult = new UserWSHelper(mContext).login("4", "", "", "", "", mUser.getSocialID());
@@ -263,6 +259,9 @@ public class TwitterActivity extends Activity {
 						mResult = new UserWSHelper(mContext).bindSocial(UserKeeper.readUser(mContext).getUserID(), "",
 								"", mUser.getSocialID());
 					}
+					// The token is stored under the current user ID after the web service call
+					// (the logged-in user on success), and is kept even if login or binding fails.
+					AccessTokenKeeperTwitter.keepAccessToken(mContext, mAccessToken, UserKeeper.getUserID(mContext));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

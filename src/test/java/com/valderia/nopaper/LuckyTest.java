@@ -80,6 +80,10 @@ public class LuckyTest {
 		assertEquals(SystemMethod.getScaledValue(1000), join.y);
 		assertEquals(SystemMethod.getScaledValue(400), join.width);
 		assertEquals(3, ((ViewGroup) nav.findViewById(R.id.layoutLottery)).getChildCount());
+		((ViewGroup) nav.findViewById(R.id.layoutLottery)).getChildAt(2).performClick();
+		Intent chooser = shadowOf(nav).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("Join the NoPaper lucky draw!", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
 		App.server.service.lotteries.clear();
 		NavActivity none = App.start().get();

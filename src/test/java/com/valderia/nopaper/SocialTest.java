@@ -133,6 +133,7 @@ public class SocialTest {
 		nav.findViewById(R.id.btnLoginW).performClick();
 		Wait.until(() -> nav.findViewById(R.id.exitBtn) != null);
 		assertEquals(READER, UserKeeper.getUserID(nav));
+		assertEquals(nav.getString(R.string.unbind), ((Button) nav.findViewById(R.id.btnSettingLoginW)).getText().toString());
 
 		reader().put("Weibo", "");
 		logout(nav);

@@ -240,7 +240,10 @@ public class LuckyFragment extends Fragment {
 
 		@Override
 		public void onClick(View v) {
-
+			Intent share = new Intent(Intent.ACTION_SEND);
+			share.setType("text/plain");
+			share.putExtra(Intent.EXTRA_TEXT, oClsLottery.getShareContent());
+			mContext.startActivity(Intent.createChooser(share, ""));
 		}
 	};
 

@@ -33,8 +33,7 @@ public class AuthDialogListener implements WeiboAuthListener {
 	@Override
 	public void onComplete(Bundle values) {
 		final String uid = values.getString("uid");
-		Oauth2AccessToken token = new Oauth2AccessToken(values.getString("access_token"), values.getString("expires_in"));
-		AccessTokenKeeperWeibo.keepAccessToken(mContext, token, UserKeeper.getUserID(mContext));
+		final Oauth2AccessToken token = new Oauth2AccessToken(values.getString("access_token"), values.getString("expires_in"));
 
 		final UserInfo oUserInfo = new UserInfo();
 		oUserInfo.setSocialID(uid);
@@ -52,6 +51,7 @@ public class AuthDialogListener implements WeiboAuthListener {
 				} else {
 					result = oHelper.bindSocial(UserKeeper.getUserID(mContext), "", uid, "");
 				}
+				AccessTokenKeeperWeibo.keepAccessToken(mContext, token, UserKeeper.getUserID(mContext));
 				report(result, oUserInfo);
 			}
 		}.start();
