@@ -12,6 +12,7 @@ import android.os.Bundle;
 import com.facebook.model.GraphUser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class Session {
@@ -47,8 +48,16 @@ public class Session {
 		}
 		Session session = new Session(cache);
 		session.user = GraphUser.Factory.create(bundle.getString("fb_token"), bundle.getString("fb_name"));
+		String permissions = bundle.getString("fb_permissions", "");
+		if (!permissions.isEmpty()) {
+			session.permissions.addAll(Arrays.asList(permissions.split(",")));
+		}
+		SessionState state = SessionState.valueOf(bundle.getString("fb_state", "CREATED_TOKEN_LOADED"));
+		if (state.isOpened()) {
+			activeSession = session;
+		}
 		session.addCallback(callback);
-		session.setState(SessionState.CREATED_TOKEN_LOADED, null);
+		session.setState(state, null);
 		return session;
 	}
 
@@ -56,6 +65,8 @@ public class Session {
 		if (session != null && session.user != null) {
 			bundle.putString("fb_token", session.user.getId());
 			bundle.putString("fb_name", session.user.getName());
+			bundle.putString("fb_state", session.state.name());
+			bundle.putString("fb_permissions", String.join(",", session.permissions));
 		}
 	}
 

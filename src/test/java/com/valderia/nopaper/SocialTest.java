@@ -258,12 +258,20 @@ public class SocialTest {
 		twitterForm.findViewById(R.id.btnShare).performClick();
 		Wait.until(() -> App.server.twitter.statuses.contains("On Twitter +media"));
 
-		reader.findViewById(R.id.btnModule3).performClick();
-		waitForPopup(ShareMenuView.class).getContentView().findViewById(R.id.btnShareF).performClick();
-		View facebookForm = waitForPopup(ShareViewF.class).getContentView();
-		((EditText) facebookForm.findViewById(R.id.editShre)).setText("On Facebook");
-		facebookForm.findViewById(R.id.btnShare).performClick();
-		Wait.until(() -> Request.posts.size() == 1);
+		// A new process: no shared or active session, only the user's token cache.
+		SystemMethod.CurrSession = null;
+		java.lang.reflect.Field active = Session.class.getDeclaredField("activeSession");
+		active.setAccessible(true);
+		active.set(null, null);
+		for (int post = 1; post <= 2; post++) {
+			reader.findViewById(R.id.btnModule3).performClick();
+			waitForPopup(ShareMenuView.class).getContentView().findViewById(R.id.btnShareF).performClick();
+			View facebookForm = waitForPopup(ShareViewF.class).getContentView();
+			((EditText) facebookForm.findViewById(R.id.editShre)).setText("On Facebook");
+			facebookForm.findViewById(R.id.btnShare).performClick();
+			int posts = post;
+			Wait.until(() -> Request.posts.size() == posts);
+		}
 		assertEquals("me/photos", Request.posts.get(0).getString("graphPath"));
 		assertEquals("On Facebook", Request.posts.get(0).getString("name"));
 	}
