@@ -220,7 +220,7 @@ public class EditUserActivity extends Activity {
 
 				return;
 			}
-			String check = "^\\w+(\\.\\w+)*@\\w+(\\.\\w+)+$";
+			String check = "^[\\w+-]+(\\.[\\w+-]+)*@[\\w-]+(\\.[\\w-]+)+$";
 			Pattern regex = Pattern.compile(check);
 			Matcher matcher = regex.matcher(strEmail);
 			if (!matcher.matches()) {

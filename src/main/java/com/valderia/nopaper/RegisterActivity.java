@@ -88,7 +88,7 @@ public class RegisterActivity extends Activity {
 				editEmail.requestFocus();
 			} else {
 				// 电子邮箱格式验证
-				String check = "^\\w+(\\.\\w+)*@\\w+(\\.\\w+)+$";
+				String check = "^[\\w+-]+(\\.[\\w+-]+)*@[\\w-]+(\\.[\\w-]+)+$";
 				Pattern regex = Pattern.compile(check);
 				Matcher matcher = regex.matcher(email);
 				if (!matcher.matches()) {

@@ -73,8 +73,13 @@ public class TwitterActivity extends Activity {
 				// Returning true stops the WebView from loading the callback URL itself.
 				// onPageStarted also checks for the callback.
 				if (url.startsWith(TwitterUtils.CALLBACK_URL)) {
-					Uri uri = Uri.parse(url);
-					completeVerify(uri);
+					final Uri uri = Uri.parse(url);
+					// The token swap and the web service call run off the main thread.
+					AsyncTask.execute(new Runnable() {
+						public void run() {
+							completeVerify(uri);
+						}
+					});
 					ret = true;
 				}
 				return ret;
@@ -84,8 +89,12 @@ public class TwitterActivity extends Activity {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
 				if (url.startsWith(TwitterUtils.CALLBACK_URL)) {
-					Uri uri = Uri.parse(url);
-					completeVerify(uri);
+					final Uri uri = Uri.parse(url);
+					AsyncTask.execute(new Runnable() {
+						public void run() {
+							completeVerify(uri);
+						}
+					});
 				}
 			}
 			@Override
@@ -228,8 +237,8 @@ public class TwitterActivity extends Activity {
 	}
 
 	/**
-	 * Swaps the oauth_verifier from the callback for an access token. If the swap fails, it
-	 * returns without finishing and the WebView stays open.
+	 * Swaps the oauth_verifier from the callback for an access token, on a background thread. If
+	 * the swap fails, it returns without finishing and the WebView stays open.
 	 */
 	private void completeVerify( Uri uri) {
 		if (uri != null) {
@@ -268,12 +277,16 @@ public class TwitterActivity extends Activity {
 				mResult = -1;
 				mUser = null;
 			}
-			Intent intent = new Intent(mContext, NavActivity.class);
+			final Intent intent = new Intent(mContext, NavActivity.class);
 			intent.putExtra("AuthType", AuthType);
 			intent.putExtra("Result", mResult);
 			intent.putExtra("UserInfo", mUser);
-			setResult(RESULT_OK, intent);
-			finish();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					setResult(RESULT_OK, intent);
+					finish();
+				}
+			});
 		}
 
 	}

@@ -125,12 +125,13 @@ public class AccountsTest {
 		clsUser user = UserKeeper.readUser(nav);
 		assertEquals("Mei", user.getFirstName());
 		assertEquals("1", user.getCountry());
+		assertFalse(nav.getSharedPreferences("User", Context.MODE_PRIVATE).contains("Password"));
 	}
 
 	@Test
 	public void forgotPasswordChecksTheEmailThenAsks() {
 		NavActivity nav = userTab();
-		String[] emails = { "", "not-an-email", "reader@nopaper.example", "nobody@nopaper.example" };
+		String[] emails = { "", "not-an-email", "reader@nopaper.example", "no-body+1@nopaper.example" };
 		int[] answers = { R.string.no_null001, R.string.no_null007, R.string.getPassword, R.string.getNullPassword };
 		for (int i = 0; i < emails.length; i++) {
 			nav.findViewById(R.id.changeBtn).performClick();
@@ -187,17 +188,26 @@ public class AccountsTest {
 			assertEquals("step " + i, register.getString(messages[i]), alert());
 		}
 
-		type(register, R.id.editEmail, "new@nopaper.example");
+		String email = "mei-lin+new@no-paper.example";
+		type(register, R.id.editEmail, email);
 		type(register, R.id.editPassword, "abcdef");
 		type(register, R.id.editSetPassword, "abcdef");
 		save.performClick();
 		Wait.until(register::isFinishing);
-		Map<String, String> stored = App.server.service.users.get("new@nopaper.example");
+		Map<String, String> stored = App.server.service.users.get(email);
 		assertEquals("0", stored.get("Gender"));
 		assertEquals("1990-1-5", stored.get("Birthday"));
-		assertEquals("new@nopaper.example", UserKeeper.getUserID(nav));
+		assertEquals(email, UserKeeper.getUserID(nav));
 		shadowOf(nav).receiveResult(intent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
 		Wait.until(() -> nav.findViewById(R.id.exitBtn) != null);
+
+		// The new address is accepted by the profile editor too.
+		nav.findViewById(R.id.userBtn).performClick();
+		EditUserActivity edit = Robolectric.buildActivity(EditUserActivity.class,
+				shadowOf(nav).getNextStartedActivity()).setup().get();
+		Wait.until(() -> ((EditText) edit.findViewById(R.id.editEmail)).getText().toString().equals(email));
+		edit.findViewById(R.id.btnSave).performClick();
+		Wait.until(edit::isFinishing);
 	}
 
 	@Test

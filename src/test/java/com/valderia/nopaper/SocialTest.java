@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,7 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -89,7 +93,8 @@ public class SocialTest {
 		page.setInstanceFollowRedirects(false);
 		assertEquals(302, page.getResponseCode());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getHeaderField("Location"));
-		assertTrue(twitter.isFinishing());
+		assertFalse(twitter.isFinishing());
+		Wait.until(twitter::isFinishing);
 		return twitter;
 	}
 
@@ -202,6 +207,16 @@ public class SocialTest {
 		assertEquals("", reader().get("Facebook") + reader().get("Weibo") + reader().get("Twitter"));
 		weibo.performClick();
 		assertEquals(nav.getString(R.string.bind_fail), AccountsTest.alert());
+
+		// An unbind that fails after the user has left the settings tab still reports it.
+		Weibo.setStandInAccount("wb-5", "weibo-token");
+		weibo.performClick();
+		Wait.until(() -> weibo.getText().toString().equals(unbind));
+		reader().put("Weibo", "wb-6");
+		weibo.performClick();
+		nav.findViewById(R.id.btnModule2).performClick();
+		nav.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(nav.getString(R.string.cancelBind_fail), AccountsTest.alert());
 	}
 
 	@Test
@@ -274,5 +289,15 @@ public class SocialTest {
 		}
 		assertEquals("me/photos", Request.posts.get(0).getString("graphPath"));
 		assertEquals("On Facebook", Request.posts.get(0).getString("name"));
+
+		// A picture that can't be read ends the share: the spinner and the form close.
+		reader.findViewById(R.id.btnModule3).performClick();
+		waitForPopup(ShareMenuView.class).getContentView().findViewById(R.id.btnShareW).performClick();
+		PopupWindow weiboForm = waitForPopup(ShareViewW.class);
+		assertTrue(new File(SystemMethod.FilePathRoot + "s1.png").delete());
+		weiboForm.getContentView().findViewById(R.id.btnShare).performClick();
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertTrue(spinner instanceof ProgressDialog);
+		Wait.until(() -> !weiboForm.isShowing() && !spinner.isShowing());
 	}
 }

@@ -165,6 +165,9 @@ public class LuckyFragment extends Fragment {
 					"http://app.example/lottery/",
 					oClsLottery.getPhoto(), null,oImageCache);
 			
+			// The buttons of an earlier start are removed before new ones are added.
+			oLuckyLayout.removeView(btnJoin);
+			oLuckyLayout.removeView(btnShare);
 			//设置参与活动按钮
 			btnJoin = new ImageView(mContext);
 			// Button bounds come from the lottery data and are scaled by

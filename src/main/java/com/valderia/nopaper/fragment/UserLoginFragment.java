@@ -538,7 +538,7 @@ public class UserLoginFragment extends Fragment {
 									SystemMethod.showAlertDialog(mContext, getString(R.string.no_null001),null);
 								}
 								else {
-									String check = "^\\w+(\\.\\w+)*@\\w+(\\.\\w+)+$";
+									String check = "^[\\w+-]+(\\.[\\w+-]+)*@[\\w-]+(\\.[\\w-]+)+$";
 									Pattern regex = Pattern.compile(check);
 									Matcher matcher = regex.matcher(strEmail);
 									if (!matcher.matches()){

@@ -288,7 +288,7 @@ private class FaceBookGraphUserCallback implements Request.GraphUserCallback {
 			if (result == 21) {
 				FBLoginSuccess(mUserID, mFBID, mFBName);
 			} else {
-				SystemMethod.showAlertDialog(mContext,getString(R.string.bind_fail), null);
+				SystemMethod.showAlertDialog(mContext,mContext.getString(R.string.bind_fail), null);
 			}
 		}
 		
@@ -346,7 +346,7 @@ private class FaceBookGraphUserCallback implements Request.GraphUserCallback {
 			default:
 				SystemMethod
 						.showAlertDialog(mContext,
-								getString(R.string.cancelBind_fail), null);
+								mContext.getString(R.string.cancelBind_fail), null);
 				break;
 			}
 
@@ -523,7 +523,7 @@ private class FaceBookGraphUserCallback implements Request.GraphUserCallback {
 				UserKeeper.setSocial(mContext, 2, pUserInfo.getSocialID());
 				mUser = UserKeeper.readUser(mContext);
 			}else {
-				SystemMethod.showAlertDialog(mContext, getString(R.string.bind_fail), null);
+				SystemMethod.showAlertDialog(mContext, mContext.getString(R.string.bind_fail), null);
 			}
 		}
 

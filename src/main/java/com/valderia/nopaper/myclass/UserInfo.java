@@ -44,7 +44,7 @@ public class UserInfo implements Parcelable {
     }
 
     public String getSocialID() {
-        if (mSocialType != null)
+        if (mSocialID != null)
             return mSocialID;
         else
             return "";

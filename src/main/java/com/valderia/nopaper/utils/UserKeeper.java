@@ -20,7 +20,7 @@ public class UserKeeper {
 
 			editor.putString("UserID", oclsUser.getUserID());
 			editor.putString("UserName", oclsUser.getUserName());
-			editor.putString("Password", oclsUser.getPassword());
+			editor.remove("Password");
 			editor.putString("VIPCardID", oclsUser.getVIPCardID());
 			editor.putString("Facebook", oclsUser.getFacebook());
 			editor.putString("Weibo", oclsUser.getWeibo());

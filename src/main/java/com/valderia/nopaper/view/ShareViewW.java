@@ -202,13 +202,13 @@ public class ShareViewW extends RelativeLayout {
 					progressDialog.dismiss();
 				}
 				// The error message is parsed as JSON and its "error" field is appended to
-				// share_fail. If parsing fails, no toast is shown and only stack traces are
-				// printed.
+				// share_fail. If parsing fails, share_fail is shown alone.
 				oJSONObject = new JSONObject(e.getMessage());
 				showToast(new StringBuilder(mContext.getString(R.string.share_fail))
 						.append(oJSONObject.getString("error")).toString());
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				showToast(mContext.getString(R.string.share_fail));
 			}
 
 			e.printStackTrace();
@@ -217,10 +217,18 @@ public class ShareViewW extends RelativeLayout {
 		@Override
 		public void onIOException(IOException e) {
 			Log.e("", "onIOException:" + e.getMessage());
-			// An I/O failure closes the popup without showing a message.
-			if (mPopupWindow.isShowing()) {
-				mPopupWindow.dismiss();
-			}
+			// An I/O failure closes the progress dialog and the popup, on the UI thread, without
+			// showing a message.
+			((Activity) mContext).runOnUiThread(new Runnable() {
+				public void run() {
+					if (progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
+					if (mPopupWindow.isShowing()) {
+						mPopupWindow.dismiss();
+					}
+				}
+			});
 			e.printStackTrace();
 		}
 
