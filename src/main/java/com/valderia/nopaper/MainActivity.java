@@ -22,6 +22,7 @@ import com.valderia.nopaper.view.CombinationBtn;
 import com.valderia.nopaper.view.IssueGridADt2;
 import com.valderia.nopaper.view.IssueItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -69,6 +70,7 @@ public class MainActivity extends Activity {
 	protected void onResume() {
 		super.onResume();		
 		btnComplete.setVisibility(View.GONE);		
+		combinationBtn.setItemClickable(true);
 	}
 	
 	@Override
@@ -160,8 +162,8 @@ public class MainActivity extends Activity {
 
 	    	}
 	    	
-	    	// Returns true only for a non-empty list. False shows the no-data text and leaves the
-	    	// adapter's data unchanged.
+	    	// Returns true only for a non-empty list. False shows the no-data text and empties the
+	    	// adapter.
 	    	return  ( IssueList != null && !IssueList.isEmpty() )? true  : false ;
 	    }
     	
@@ -184,6 +186,9 @@ public class MainActivity extends Activity {
 			{
 				txtNoData.setVisibility(View.VISIBLE);
 				txtNoData.setText(R.string.noData);
+				// The other language's issues are taken off the grid.
+				mIssueGridADt.setData(new ArrayList<clsIssue>());
+				mIssueGridADt.notifyDataSetChanged();
 			}	    
 	    }   	
 	    	    

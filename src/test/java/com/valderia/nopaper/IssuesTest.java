@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -117,6 +118,14 @@ public class IssuesTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
+	public void titlesKeepTheirPixelSizeOnADenseScreen() {
+		NavActivity nav = App.start().get();
+		TextView title = (TextView) item(grid(nav), 0).findViewById(R.id.txtTitle);
+		assertEquals(nav.getResources().getDimensionPixelSize(R.dimen.issue_text_size), title.getTextSize(), 0.01f);
+	}
+
+	@Test
 	public void noIssuesShowsTheNoDataText() {
 		App.server();
 		App.server.service.issues.clear();
@@ -125,6 +134,19 @@ public class IssuesTest {
 		TextView noData = (TextView) nav.findViewById(R.id.txtNoData);
 		Wait.until(() -> noData.getVisibility() == View.VISIBLE);
 		assertEquals(nav.getString(R.string.noData), noData.getText().toString());
+	}
+
+	@Test
+	public void aLanguageWithoutIssuesEmptiesTheGrid() {
+		App.server();
+		App.server.service.issues.values().removeIf(issue -> issue.get("LanguageType").equals("2"));
+		App.load();
+		NavActivity nav = Robolectric.buildActivity(NavActivity.class).setup().get();
+		GridView grid = grid(nav);
+		nav.findViewById(R.id.imageS).performClick();
+		TextView noData = (TextView) nav.findViewById(R.id.txtNoData);
+		Wait.until(() -> noData.getVisibility() == View.VISIBLE);
+		assertEquals(0, grid.getAdapter().getCount());
 	}
 
 	@Test
@@ -179,15 +201,20 @@ public class IssuesTest {
 	}
 
 	@Test
-	public void cancelledDownloadResumesFromWhereItStopped() {
+	public void cancelledDownloadResumesFromWhereItStopped() throws Exception {
 		NavActivity nav = App.start().get();
 		GridView grid = grid(nav);
 		App.server.packageDelay = 50;
-		startDownload(grid, 1);
+		// A part left over, and a server that sends the whole package anyway: it is written anew.
 		File zip = new File(FileUtils.getRootPath() + "NoPaper/Issue/102.zip");
-		Wait.until(() -> zip.length() > 8192);
+		java.nio.file.Files.write(zip.toPath(), new byte[8192]);
+		App.server.ranges = false;
+		startDownload(grid, 1);
+		Wait.until(() -> zip.length() > 16384);
 		popup().getContentView().findViewById(R.id.btnCancel).performClick();
 		assertFalse(popup().isShowing());
+		assertEquals('P', java.nio.file.Files.readAllBytes(zip.toPath())[0]);
+		App.server.ranges = true;
 		App.server.packageDelay = 0;
 		assertEquals(nav.getString(R.string.download_succeed), download(grid, 1));
 		String last = App.server.requests.get(App.server.requests.size() - 1);
@@ -202,6 +229,9 @@ public class IssuesTest {
 		GridView grid = grid(nav);
 		App.server.service.issues.remove("101");
 		assertEquals(nav.getString(R.string.download_fail), download(grid, 2));
+		popup().getContentView().findViewById(R.id.btnExit).performClick();
+		assertEquals("", new IssueDBHelper(nav).getGetFileDate("101"));
+		assertTrue(overlay(item(grid, 2)));
 	}
 
 	@Test
@@ -243,13 +273,18 @@ public class IssuesTest {
 	@Test
 	public void mainActivityShowsTheSameGrid() {
 		download(grid(App.start().get()), 0);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		GridView grid = grid(main);
 		assertEquals("Autumn 2014;Summer 2014;Spring 2014;", titles(grid));
 		View complete = main.findViewById(R.id.btnComplete);
 		grid.getOnItemLongClickListener().onItemLongClick(grid, item(grid, 0), 0, 0);
 		assertEquals(View.VISIBLE, item(grid, 0).findViewById(R.id.imgDel).getVisibility());
 		complete.performClick();
+		assertEquals(View.GONE, complete.getVisibility());
+		// Leaving the screen in delete mode ends it, and the language buttons work again.
+		grid.getOnItemLongClickListener().onItemLongClick(grid, item(grid, 0), 0, 0);
+		controller.pause().resume();
 		assertEquals(View.GONE, complete.getVisibility());
 		main.findViewById(R.id.imageS).performClick();
 		Wait.until(() -> titles(grid).equals("Summer 2014 (Simplified);Spring 2014 (Simplified);"));

@@ -45,6 +45,8 @@ public class MemoPadServer {
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	/** Milliseconds to wait after each 4 KB of an issue package, for slow downloads. */
 	public volatile int packageDelay;
+	/** False: issue packages are sent whole, whatever Range asks, as some servers do. */
+	public volatile boolean ranges;
 	private final HttpServer http;
 
 	private MemoPadServer() throws IOException {
@@ -62,6 +64,7 @@ public class MemoPadServer {
 		running.twitter = new TwitterStandIn();
 		running.requests.clear();
 		running.packageDelay = 0;
+		running.ranges = true;
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(running.http.getAddress().getPort()));
 		TwitterStandIn.configure();
@@ -150,7 +153,7 @@ public class MemoPadServer {
 		String range = exchange.getRequestHeaders().getFirst("Range");
 		int from = 0;
 		int status = 200;
-		if (range != null && range.matches("bytes=\\d+-")) {
+		if (ranges && range != null && range.matches("bytes=\\d+-")) {
 			from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), content.length);
 			status = 206;
 			exchange.getResponseHeaders().set("Content-Range",

@@ -240,7 +240,8 @@ public class IssueDBHelper extends DatabaseHelper
         }
         finally
         {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
         return result;
 

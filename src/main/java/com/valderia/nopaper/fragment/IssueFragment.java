@@ -36,6 +36,7 @@ import com.valderia.nopaper.view.IssueDownloadView;
 import com.valderia.nopaper.view.IssueGridADt2;
 import com.valderia.nopaper.view.IssueItem;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -181,7 +182,7 @@ public class IssueFragment extends Fragment{
 				// A network state of 3 means no network. In that case no task runs, so
 				// onRefreshComplete is called here to stop the pull indicator.
 				if(SystemMethod.getNetWorkState(mContext)!=3){						
-					new AsyncPullRef().execute("");
+					new AsyncPullRef().execute(curLanguage);
 				}else{ 
 					mPullRefreshGridView.onRefreshComplete();
 					SystemMethod.showAlertDialog(mContext, getString(R.string.no_netword), null);
@@ -386,6 +387,9 @@ public class IssueFragment extends Fragment{
 			}else{
 				txtNoData.setVisibility(View.VISIBLE);
 				txtNoData.setText(R.string.noData);
+				// The other language's issues are taken off the grid.
+				mIssueGridADt.setData(new ArrayList<clsIssue>());
+				mIssueGridADt.notifyDataSetChanged();
 			}
 		}
 	}
@@ -459,13 +463,14 @@ public class IssueFragment extends Fragment{
 			SystemMethod.getIssue(mContext);
 			IssueList_T = null;
 			IssueList_S = null;
-			if(curLanguage.equals("1")){
+			// The language is the one the pull started with; the buttons stay usable meanwhile.
+			if(params[0].equals("1")){
 				IssueList = IssueList_T;
 			}else{
 				IssueList = IssueList_S;
 			}
-			IssueList = new IssueDBHelper(mContext).getIssues("", curLanguage);
-			if(curLanguage.equals("1")){
+			IssueList = new IssueDBHelper(mContext).getIssues("", params[0]);
+			if(params[0].equals("1")){
 				IssueList_T = IssueList;
 			}else{
 				IssueList_S = IssueList;

@@ -151,6 +151,10 @@ public class IssueDownloadView extends RelativeLayout {
 						conn.setRequestProperty("Range", "bytes=" + file.length() + "-");
 					}
 
+					if (downloaded > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+						// The server ignored the range and sends the whole file: it is written anew.
+						downloaded = 0;
+					}
 					int intFileSize = conn.getContentLength();
 					mfilesize = intFileSize + downloaded;
 
@@ -195,7 +199,7 @@ public class IssueDownloadView extends RelativeLayout {
 						}
 
 						// 剛好下載完成
-						if (downloaded >= intFileSize) {
+						if (downloaded >= mfilesize) {
 							result = true;
 						}
 
@@ -279,9 +283,9 @@ public class IssueDownloadView extends RelativeLayout {
 			// 下載完成離開
 			moPopupWindow.dismiss();
 			clsIssue oIssue = mIssueItem.getIssue();
-			oIssue.setGetFileDate(oIssue.getFileDate());
+			// A successful unzip has recorded the download; a failed one leaves it unrecorded.
 			IssueDBHelper oIssueDBHelper = new IssueDBHelper(mContext) ;
-			oIssueDBHelper.setGetFileDate(oIssue.getIssueID(), false) ;
+			oIssue.setGetFileDate(oIssueDBHelper.getGetFileDate(oIssue.getIssueID()));
 			mIssueItem.setData();
 			// 紀錄廣點
 			EasyTracker.getInstance().setContext(mContext);

@@ -2,6 +2,7 @@ package com.valderia.nopaper.view;
 
 import android.content.Context;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridView;
@@ -73,7 +74,7 @@ public class IssueItem extends RelativeLayout{
 		imgCover.setLayoutParams(params);			
 		
 		int textSize = getResources().getDimensionPixelSize(R.dimen.issue_text_size);
-		txtTitle.setTextSize(textSize);
+		txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 	}
 	
 	public IssueItem getIssueItemView() {
@@ -104,6 +105,9 @@ public class IssueItem extends RelativeLayout{
 			
 		} else {
 			Log.v("", "skip load data");
+			// The cover stays, but the issue and its download state are taken from the new data.
+			mIssue = oIssue;
+			setData();
 		}
 		
     	if (oGridView.getTag().equals("Del")){
