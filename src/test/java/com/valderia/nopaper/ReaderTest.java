@@ -12,7 +12,9 @@ import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.OperationApplicationException;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -52,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -100,13 +103,17 @@ public class ReaderTest {
 	}
 
 	private static void drag(View view, int fromX, int fromY, int toX, int toY) {
+		drag(view, fromX, fromY, toX, toY, MotionEvent.ACTION_UP);
+	}
+
+	private static void drag(View view, int fromX, int fromY, int toX, int toY, int end) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
 		for (int i = 1; i <= 4; i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE,
 					fromX + (toX - fromX) * i / 4, fromY + (toY - fromY) * i / 4, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, toX, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, end, toX, toY, 0));
 		// The snap animation runs on the clock; drawing would advance it.
 		SystemClock.sleep(1500);
 		view.computeScroll();
@@ -144,6 +151,11 @@ public class ReaderTest {
 		assertTrue(control(reader, 26) instanceof WebView360);
 		assertTrue(control(reader, 27) instanceof LuckyButton);
 		assertNull(control(reader, 28));
+
+		// An image missing from the package ends its loading as an error.
+		assertTrue(new java.io.File(SystemMethod.FilePathRoot + "img_a.png").delete());
+		jump(reader, 1);
+		assertEquals("4", ((NPBaseImageView) control(reader, 1)).GetStatus());
 	}
 
 	@Test
@@ -158,6 +170,9 @@ public class ReaderTest {
 		assertEquals(1, scroll.getCurPageIndex());
 		drag(scroll, w * 7 / 8, h / 8, w / 8, h / 8);
 		assertEquals(4, scroll.getCurPageIndex());
+		// A parent that takes the touch over ends the drag with a cancel: the page still snaps.
+		drag(scroll, w / 2, h * 3 / 4, w / 2, h / 8, MotionEvent.ACTION_CANCEL);
+		assertEquals(5, scroll.getCurPageIndex());
 	}
 
 	@Test
@@ -219,7 +234,8 @@ public class ReaderTest {
 
 	@Test
 	public void pageEventsHandOnToOtherApps() {
-		IssueViewActivity reader = open().get();
+		ActivityController<IssueViewActivity> controller = open();
+		IssueViewActivity reader = controller.get();
 		jump(reader, 5);
 		tap(reader, 30);
 		Intent url = shadowOf(reader).getNextStartedActivity();
@@ -246,14 +262,29 @@ public class ReaderTest {
 		assertTrue(contacts.inserts.toString().contains("data2=Mei"));
 		assertEquals(5, contacts.inserts.size());
 		assertEquals(Intent.ACTION_EDIT, shadowOf(reader).getNextStartedActivity().getAction());
+		// A store that refuses the contact: nothing to open, and the reader goes on.
+		contacts.refuse = true;
+		tap(reader, 35);
+		assertNull(shadowOf(reader).getNextStartedActivity());
+
+		// Turning the device while the map is open keeps the map on its place.
+		controller.recreate();
+		Wait.until(() -> true);
+		MapFragment turned = (MapFragment) controller.get().getFragmentManager().findFragmentById(R.id.map);
+		assertEquals(25.033, turned.getMap().markers.get(0).position.latitude, 1e-9);
 	}
 
 	/** The device's contacts store, keeping what is inserted. */
 	public static class Contacts extends ContentProvider {
 		final List<ContentProviderOperation> inserts = new ArrayList<ContentProviderOperation>();
+		boolean refuse;
 
 		@Override
-		public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) {
+		public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations)
+				throws OperationApplicationException {
+			if (refuse) {
+				throw new OperationApplicationException("refused");
+			}
 			inserts.addAll(operations);
 			ContentProviderResult[] results = new ContentProviderResult[operations.size()];
 			for (int i = 0; i < results.length; i++) {
@@ -307,6 +338,25 @@ public class ReaderTest {
 		Wait.until(() -> image(control(reader, 25)).equals("pause.png"));
 		tap(reader, 25);
 		Wait.until(() -> image(control(reader, 25)).equals("play.png"));
+
+		// A movie and a sound on the web play from their addresses.
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(SystemMethod.FilePathRoot + "NoPaper.db", null,
+				SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("update PageComponent set DataValue = ? || DataValue where ControlID in (24, 25)",
+				new Object[] { "https://media.example/" });
+		db.close();
+		IssueViewActivity again = Robolectric.buildActivity(IssueViewActivity.class, opened).setup().get();
+		jump(again, 4);
+		tap(again, 24);
+		assertEquals("https://media.example/movie.mp4", shadowOf(again).getNextStartedActivity().getDataString());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://media.example/sound.mp3"),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		tap(again, 25);
+		Wait.until(() -> image(control(again, 25)).equals("pause.png"));
+		// With no app that plays movies, a tap does nothing.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		tap(again, 24);
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public class AudioPlayer extends NoPaperImageView implements IPageControl{
 		mUrl = mComponent.getDataValue();
 		if(!(mUrl==null || mUrl.equals("")))
 		{
-			if (mUrl.indexOf("http://") == -1) {
+			if (mUrl.indexOf("http://") == -1 && mUrl.indexOf("https://") == -1) {
 				mUrl = SystemMethod.FilePathRoot + mUrl;
 			}
 		}
@@ -82,6 +82,9 @@ public class AudioPlayer extends NoPaperImageView implements IPageControl{
 			super.ChangeImage(mComponent.getBackGroundImage(), "");
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A player that could not be prepared is dropped, so the next tap builds a new one.
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 
 	}
@@ -101,9 +104,8 @@ public class AudioPlayer extends NoPaperImageView implements IPageControl{
 		    // With the player nulled, a later tap creates a fresh player instead of touching the
 		    // released one.
 		    mMediaPlayer = null;   
-			
-			super.DestroyControl();
 		}
+		super.DestroyControl();
 	}
 
 	@Override

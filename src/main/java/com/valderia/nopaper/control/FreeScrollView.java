@@ -153,14 +153,14 @@ public class FreeScrollView extends ViewGroup implements IPageControl {
 			if (originScrollX < 0) {
 				scrollX = 0;
 			} else if (originScrollX > viewWidth - getWidth()) {
-				scrollX = viewWidth - getWidth();
+				scrollX = Math.max(0, viewWidth - getWidth());
 			} else {
 				scrollX = originScrollX;
 			}
 			if (originScrollY < 0) {
 				scrollY = 0;
 			} else if (originScrollY > viewHeight - getHeight()) {
-				scrollY = viewHeight - getHeight();
+				scrollY = Math.max(0, viewHeight - getHeight());
 			} else {
 				scrollY = originScrollY;
 			}

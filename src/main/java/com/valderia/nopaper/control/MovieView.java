@@ -1,5 +1,6 @@
 package com.valderia.nopaper.control;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,7 +33,7 @@ public class MovieView extends NoPaperImageView implements IPageControl{
 		mUrl = pComponent.getDataValue();
 		if(!(mUrl==null || mUrl.equals("")))
 		{
-			if (mUrl.indexOf("http://") == -1) {
+			if (mUrl.indexOf("http://") == -1 && mUrl.indexOf("https://") == -1) {
 				mUrl = SystemMethod.FilePathRoot + mUrl;
 			}
 		}
@@ -44,13 +45,16 @@ public class MovieView extends NoPaperImageView implements IPageControl{
 				if(mUrl!=null && !mUrl.equals(""))
 				{
 					// Playback is handed to another app with the type fixed to video/mp4, whatever
-					// the file's extension. If no app accepts the intent, startActivity throws
-					// ActivityNotFoundException.
+					// the file's extension. If no app accepts the intent, the tap does nothing.
 					Intent intent = new Intent(Intent.ACTION_VIEW); 
 					String type = "video/mp4";
 					Uri name = Uri.parse(mUrl);
 					intent.setDataAndType(name, type); 
-					mContext.startActivity(intent); 
+					try {
+						mContext.startActivity(intent); 
+					} catch (ActivityNotFoundException e) {
+						Log.w(TAG, "no app plays " + mUrl);
+					}
 				}
 	        } 
 		});

@@ -167,6 +167,10 @@ public class NPBaseImageView extends ImageView {
 
 			}
 
+		} else {
+			// A missing file is an error too, so a later LoadImage can try again.
+			setImageResource(mDefaultImage);
+			mViewStatus="4";
 		}
 	}
 	

@@ -35,14 +35,26 @@ public class NoPaperMap extends DialogFragment{
 	private ImageButton imgClose;
 	
 	/**
-	 * The arguments live in fields rather than setArguments, so they exist only on this instance.
+	 * The arguments go through setArguments, so a fragment that the system recreates has them too.
 	 */
 	public static NoPaperMap newInstance(LatLng posicion, String title, String snippet){
 		NoPaperMap frag = new NoPaperMap();
-		frag.mPosFija = posicion;
-		frag.mTitle = title;
-		frag.mSnippet = snippet;
+		Bundle args = new Bundle();
+		args.putDouble("Latitude", posicion.latitude);
+		args.putDouble("Longitude", posicion.longitude);
+		args.putString("Title", title);
+		args.putString("Snippet", snippet);
+		frag.setArguments(args);
 		return frag;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		mPosFija = new LatLng(args.getDouble("Latitude"), args.getDouble("Longitude"));
+		mTitle = args.getString("Title");
+		mSnippet = args.getString("Snippet");
 	}
 
 	@Override
@@ -118,16 +130,19 @@ public class NoPaperMap extends DialogFragment{
 	
 	/**
 	 * The map fragment is removed from the activity's manager so R.layout.map can be inflated
-	 * again the next time the dialog is shown.
+	 * again the next time the dialog is shown. When the activity goes (turned or closed), the
+	 * dialog is dismissed after this fragment has left it, and the manager keeps the map.
 	 */
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
+		if (getFragmentManager() == null)
+			return;
 		
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		ft.remove(oMapFragment);
 		
-		ft.commit();
+		ft.commitAllowingStateLoss();
 	}
 
 

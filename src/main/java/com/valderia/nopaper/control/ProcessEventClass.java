@@ -621,6 +621,9 @@ public class ProcessEventClass {
 		} catch (OperationApplicationException e) {
 			e.printStackTrace();
 		}
+		// A failed batch adds no contact, so there is none to open.
+		if (res == null)
+			return;
 
 		// res[0] holds the result of the raw contact insert. Its lookup URI opens the new contact
 		// in the system editor.

@@ -175,8 +175,11 @@ public class ScrollAlbumView extends RelativeLayout implements IPageControl {
 		try {
 			mScrollView.viewsDestroy();
 			mScrollView = null;
-			mHControl.destroy();
-			mHControl.destroyDrawingCache();
+			// The indicator exists only when the component has a PageControl property.
+			if (mHControl != null) {
+				mHControl.destroy();
+				mHControl.destroyDrawingCache();
+			}
 			mHControl = null;
 			removeAllViews();
 		} catch (Exception e) {

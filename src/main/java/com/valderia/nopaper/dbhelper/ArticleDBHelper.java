@@ -25,6 +25,9 @@ public class ArticleDBHelper extends IssueDatabaseHelper {
 	 */
 	public List<clsArticle> getArticleList(String pIssueID) {
 		SQLiteDatabase db = this.getReadableDatabase();
+		// No database file for the current issue: nothing to read.
+		if (db == null)
+			return new ArrayList<clsArticle>();
 		List<clsArticle> ocolArticle = getArticleList(db, pIssueID);
 		if (ocolArticle.size() > 0) {
 			PageDBHelper oPageDBHelper = new PageDBHelper(this.getContext());
@@ -135,6 +138,8 @@ public class ArticleDBHelper extends IssueDatabaseHelper {
 
 	public clsArticle getArticle(String issueId, int ArticleID) {
 		SQLiteDatabase db = this.getReadableDatabase();
+		if (db == null)
+			return null;
 		clsArticle oclsArticle = getArticle(issueId, ArticleID, db);
 		db.close();
 		return oclsArticle;

@@ -21,6 +21,9 @@ public class ComponentDBHelper extends IssueDatabaseHelper {
 	 */
 	public List<clsComponent> getComponentList(int PageIndex) {
 		SQLiteDatabase db = this.getReadableDatabase();
+		// No database file for the current issue: nothing to read.
+		if (db == null)
+			return new ArrayList<clsComponent>();
 		List<clsComponent> ocolComponent = getComponentList(PageIndex, db);
 		db.close();
 		return ocolComponent;
@@ -33,6 +36,8 @@ public class ComponentDBHelper extends IssueDatabaseHelper {
 	public List<clsComponent> getComponentList(int PageIndex, int OwnerID) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		List<clsComponent> ocolComponent = new ArrayList<clsComponent>();
+		if (db == null)
+			return ocolComponent;
 		String strSql = "select * from  PageComponent where ";
 		strSql += "  PageIndex=" + PageIndex;
 		strSql += " and  OwnerID=" + OwnerID;
@@ -87,6 +92,8 @@ public class ComponentDBHelper extends IssueDatabaseHelper {
 
 	public clsComponent getComponent(int PageIndex, int ControlID, int OwnerID) {
 		SQLiteDatabase db = this.getReadableDatabase();
+		if (db == null)
+			return null;
 		clsComponent oclsComponent = getComponent(PageIndex, ControlID,
 				OwnerID, db);
 		db.close();

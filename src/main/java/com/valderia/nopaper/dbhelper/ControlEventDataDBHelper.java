@@ -22,6 +22,9 @@ public class ControlEventDataDBHelper extends IssueDatabaseHelper {
 	public List<clsControlEventData> getPropertiesList(int PageIndex,
 													   int ControlID, int TargetID, String PropertyName) {
 		SQLiteDatabase db = this.getReadableDatabase();
+		// No database file for the current issue: nothing to read.
+		if (db == null)
+			return new ArrayList<clsControlEventData>();
 		List<clsControlEventData> ocolControlEventData = getPropertiesList(
 				PageIndex, ControlID, TargetID, PropertyName, db);
 		db.close();
@@ -65,6 +68,8 @@ public class ControlEventDataDBHelper extends IssueDatabaseHelper {
 	public clsControlEventData getProperties(int PageIndex, int ControlID,
 											 String PropertyName) {
 		SQLiteDatabase db = this.getReadableDatabase();
+		if (db == null)
+			return null;
 		clsControlEventData oclsControlEventData = getProperties(PageIndex,
 				ControlID, PropertyName, db);
 		db.close();

@@ -25,6 +25,9 @@ public class PageDBHelper extends IssueDatabaseHelper
     {
         List<clsPage> ocolPage = null;
         SQLiteDatabase db = getReadableDatabase();
+        // No database file for the current issue: nothing to read.
+        if (db == null)
+            return new ArrayList<clsPage>();
         ocolPage = getPageList(ArticleID, db);
         db.close();
 
@@ -67,6 +70,8 @@ public class PageDBHelper extends IssueDatabaseHelper
     {
         clsPage oclsPage = null;
         SQLiteDatabase db = getReadableDatabase();
+        if (db == null)
+            return oclsPage;
         oclsPage = getPage(PageIndex, db);
         db.close();
 

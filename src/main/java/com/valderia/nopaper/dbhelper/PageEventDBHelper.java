@@ -26,6 +26,9 @@ public class PageEventDBHelper extends IssueDatabaseHelper
     {
         List<clsPageEvent> ocolPageEvent = null;
         SQLiteDatabase db = getReadableDatabase();
+        // No database file for the current issue: nothing to read.
+        if (db == null)
+            return new ArrayList<clsPageEvent>();
         ocolPageEvent = getPageEventList(PageIndex, ControlID, TargetID, db);
         db.close();
 
@@ -70,6 +73,8 @@ public class PageEventDBHelper extends IssueDatabaseHelper
     {
         clsPageEvent oclsPageEvent = null;
         SQLiteDatabase db = getReadableDatabase();
+        if (db == null)
+            return oclsPageEvent;
         oclsPageEvent = getPageEvent(PageIndex, ControlID, TargetID, db);
         db.close();
         return oclsPageEvent;

@@ -22,6 +22,9 @@ public class PropertiesDBHelper extends IssueDatabaseHelper
     {
         List<clsProperties> ocolProperties = null;
         SQLiteDatabase db = getReadableDatabase();
+        // No database file for the current issue: nothing to read.
+        if (db == null)
+            return new ArrayList<clsProperties>();
         ocolProperties = getPropertiesList(PageIndex, ControlID, PropertyName, db);
         db.close();
 
@@ -71,6 +74,8 @@ public class PropertiesDBHelper extends IssueDatabaseHelper
     {
         clsProperties oclsProperties = null;
         SQLiteDatabase db = getReadableDatabase();
+        if (db == null)
+            return oclsProperties;
         oclsProperties = getProperties(PageIndex, ControlID, PropertyName, db);
         db.close();
 

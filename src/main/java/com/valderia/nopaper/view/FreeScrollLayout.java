@@ -413,9 +413,9 @@ public class FreeScrollLayout extends ViewGroup {
 			if (deltaY == 0 && deltaX == 0){
 				break;
 			}
-			// The axis is locked by the first move with any delta and kept until ACTION_UP. A tie
-			// or mostly horizontal move goes horizontal only on row 0; below row 0 every drag is
-			// vertical.
+			// The axis is locked by the first move with any delta and kept until the touch ends. A
+			// tie or mostly horizontal move goes horizontal only on row 0; below row 0 every drag
+			// is vertical.
 			if (mMoveType == MOVE_STOP) {
 				if (Math.abs(deltaY)>Math.abs(deltaX)){
 					mMoveType = MOVE_VERTICAL;
@@ -445,6 +445,7 @@ public class FreeScrollLayout extends ViewGroup {
 			}
 
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			endTime = System.currentTimeMillis();
 			currentClickTime = endTime - startTime;
@@ -477,7 +478,7 @@ public class FreeScrollLayout extends ViewGroup {
 				} else {
 					snapToDestination(ORIENTATION_HORIZONTAL);
 				}
-			} else if(mMoveType == MOVE_STOP){
+			} else if(mMoveType == MOVE_STOP && action == MotionEvent.ACTION_UP){
 				if (upCounter == 0) {
 					upCounter += 1;
 					previousClickTime = currentClickTime;
