@@ -73,13 +73,8 @@ public class TwitterActivity extends Activity {
 				// Returning true stops the WebView from loading the callback URL itself.
 				// onPageStarted also checks for the callback.
 				if (url.startsWith(TwitterUtils.CALLBACK_URL)) {
-					final Uri uri = Uri.parse(url);
-					// The token swap and the web service call run off the main thread.
-					AsyncTask.execute(new Runnable() {
-						public void run() {
-							completeVerify(uri);
-						}
-					});
+					Uri uri = Uri.parse(url);
+					completeVerifyInBackground(uri);
 					ret = true;
 				}
 				return ret;
@@ -89,12 +84,8 @@ public class TwitterActivity extends Activity {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
 				if (url.startsWith(TwitterUtils.CALLBACK_URL)) {
-					final Uri uri = Uri.parse(url);
-					AsyncTask.execute(new Runnable() {
-						public void run() {
-							completeVerify(uri);
-						}
-					});
+					Uri uri = Uri.parse(url);
+					completeVerifyInBackground(uri);
 				}
 			}
 			@Override
@@ -234,6 +225,17 @@ public class TwitterActivity extends Activity {
 					});
 		}
 
+	}
+
+	/**
+	 * The token swap and the web service call are network calls, so they run off the main thread.
+	 */
+	private void completeVerifyInBackground(final Uri uri) {
+		AsyncTask.execute(new Runnable() {
+			public void run() {
+				completeVerify(uri);
+			}
+		});
 	}
 
 	/**
