@@ -57,10 +57,10 @@ public class NavActivity extends FragmentActivity
 		
 		// These IDs must match the names tested in CreateFragment. The user tab passes
 		// "UserLoginFragment", and CreateFragment turns that into settings when a user is stored.
-		btnModule1.setOnClickListener(new TabClikListener("IssueFragment"));
-		btnModule2.setOnClickListener(new TabClikListener("AboutUsFragment"));
-		btnModule3.setOnClickListener(new TabClikListener("UserLoginFragment"));
-		btnModule4.setOnClickListener(new TabClikListener("LuckyFragment"));       
+		btnModule1.setOnClickListener(new TabClickListener("IssueFragment"));
+		btnModule2.setOnClickListener(new TabClickListener("AboutUsFragment"));
+		btnModule3.setOnClickListener(new TabClickListener("UserLoginFragment"));
+		btnModule4.setOnClickListener(new TabClickListener("LuckyFragment"));       
 		
 	    restoreFragments(savedInstanceState);		
 	}
@@ -197,12 +197,12 @@ public class NavActivity extends FragmentActivity
 	}
     
 	/**
-	 * Passes results of request code 50002 on to the current fragment.
+	 * Passes results of request code FILL_USER_INFO_REQUESTCODE on to the current fragment.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		if ( requestCode ==  50002 )
+		if ( requestCode == SystemMethod.FILL_USER_INFO_REQUESTCODE )
 		{
 			// moCurrFragment must be non-null when a result with this code arrives.
 			moCurrFragment.onActivityResult( requestCode, resultCode, data);			
@@ -227,10 +227,10 @@ public class NavActivity extends FragmentActivity
 	public static final String TAG = "NavActivity";	
 	
 	
-	class TabClikListener implements View.OnClickListener 
+	class TabClickListener implements View.OnClickListener 
 	{	
 		private String FragmentID ;
-		public TabClikListener(String pFragmentID)
+		public TabClickListener(String pFragmentID)
 		{
 			FragmentID  = pFragmentID;
 		}

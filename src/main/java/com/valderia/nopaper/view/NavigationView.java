@@ -42,13 +42,13 @@ public class NavigationView  extends LinearLayout{
 		SystemMethod.setItemSize(btnModule2,135,58);
 		SystemMethod.setItemSize(btnModule3,135,58);
 		
-		btnModule1.setOnClickListener(new TabClikListener(MainActivity.class));
-		btnModule2.setOnClickListener(new TabClikListener(AboutActivity.class));
+		btnModule1.setOnClickListener(new TabClickListener(MainActivity.class));
+		btnModule2.setOnClickListener(new TabClickListener(AboutActivity.class));
 	}
 	
-    class TabClikListener implements OnClickListener { 
+    class TabClickListener implements OnClickListener { 
 		private Class<?> cls; 
-		public TabClikListener(Class<?> cls) { 
+		public TabClickListener(Class<?> cls) { 
 			this.cls = cls; 
 		}     
 			
