@@ -120,7 +120,7 @@ public class LoadingActivity extends Activity {
 			String rootdir = FileUtils.getRootPath() + "NoPaper/";
 			String nomedia = rootdir + ".nomedia";// 防止图片被加入到android媒体库
 			try {
-				java.io.File dir = new java.io.File(rootdir);
+				File dir = new File(rootdir);
 				// .nomedia is created only while the NoPaper folder does not yet exist.
 				if (!dir.isDirectory()) {
 					FileUtils.createFile(nomedia);

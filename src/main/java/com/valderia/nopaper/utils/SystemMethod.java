@@ -119,7 +119,7 @@ public class SystemMethod {
 	/**
 	 * The matched type text ends in "1".
 	 */
-	public static final String CONTROLTYPE_ScrollAlbumView = "ScrollAlbumView1";
+	public static final String CONTROLTYPE_SCROLLALBUMVIEW = "ScrollAlbumView1";
 	public static final String CONTROLTYPE_WEBVIEW360 = "WebView360";
 	public static final String CONTROLTYPE_DIALOGWINDOW = "DialogWindow";
 	public static final String CONTROLTYPE_POPWINDOW = "PopWindow";
@@ -282,7 +282,7 @@ public class SystemMethod {
 				mPageControlInPageScrollView.InitControl(oclsComponent, oImageCache, pCurrentView);
 				pCurrentView.addView(mPageControlInPageScrollView);
 				oclsComponent.setPageControl(mPageControlInPageScrollView);
-			}else if (oclsComponent.getCompType().equals(SystemMethod.CONTROLTYPE_ScrollAlbumView)) {
+			}else if (ComponentType.equals(SystemMethod.CONTROLTYPE_SCROLLALBUMVIEW)) {
 				ScrollAlbumView mPageControlInPageAlbumView = new ScrollAlbumView(pContext);
 				mPageControlInPageAlbumView.InitControl(oclsComponent, oImageCache, pCurrentView);
 				pCurrentView.addView(mPageControlInPageAlbumView);
@@ -293,7 +293,7 @@ public class SystemMethod {
 				OptionGroup mPageControlVirGroup = new OptionGroup(pContext);
 				mPageControlVirGroup.InitControl(oclsComponent, oImageCache, pCurrentView);
 				oclsComponent.setPageControl(mPageControlVirGroup);
-			}else if ((ComponentType.equals(SystemMethod.CONTROLTYPE_UIIMAGEVIEW)) || (ComponentType.equals(SystemMethod.CONTROLTYPE_ZOOMIMAGEVIEW))) {
+			}else if (ComponentType.equals(SystemMethod.CONTROLTYPE_UIIMAGEVIEW) || ComponentType.equals(SystemMethod.CONTROLTYPE_ZOOMIMAGEVIEW)) {
 				NoPaperImageView mPageControlImageView = new NoPaperImageView(pContext);
 				mPageControlImageView.InitControl(oclsComponent, oImageCache, pCurrentView);
 				pCurrentView.addView(mPageControlImageView);
@@ -305,35 +305,35 @@ public class SystemMethod {
 				mPageControlScrollLabel.setVisibility(View.GONE);
 				pCurrentView.addView(mPageControlScrollLabel);
 				oclsComponent.setPageControl(mPageControlScrollLabel);
-			}else if ((ComponentType.equals(SystemMethod.CONTROLTYPE_MOVIEVIEW))) {
+			}else if (ComponentType.equals(SystemMethod.CONTROLTYPE_MOVIEVIEW)) {
 				MovieView mPageControlSVideoView = new MovieView(pContext);
 				mPageControlSVideoView.InitControl(oclsComponent, oImageCache, pCurrentView);
 				pCurrentView.addView(mPageControlSVideoView);
 				oclsComponent.setPageControl(mPageControlSVideoView);
-			}else if ((ComponentType.equals(SystemMethod.CONTROLTYPE_AUDIOPLAYER))) {
+			}else if (ComponentType.equals(SystemMethod.CONTROLTYPE_AUDIOPLAYER)) {
 				AudioPlayer mPageControlAudioPlayer = new AudioPlayer(pContext);
 				mPageControlAudioPlayer.InitControl(oclsComponent, oImageCache, pCurrentView);
 				pCurrentView.addView(mPageControlAudioPlayer);
 				oclsComponent.setPageControl(mPageControlAudioPlayer);
-			}else if ((ComponentType.equals(SystemMethod.CONTROLTYPE_WEBVIEW360))) {
+			}else if (ComponentType.equals(SystemMethod.CONTROLTYPE_WEBVIEW360)) {
 				WebView360 mPageControl360Image = new WebView360(pContext);
 				mPageControl360Image.InitControl(oclsComponent, oImageCache, pCurrentView);
 				pCurrentView.addView(mPageControl360Image);
 				oclsComponent.setPageControl(mPageControl360Image);
 			}
-			else if ((ComponentType.equals(SystemMethod.CONTROLTYPE_LUCKYBUTTON))) {
-				LuckyButton oMpageControlLuckyButton = new LuckyButton(pContext);
-				oMpageControlLuckyButton.setData(oclsComponent);
+			else if (ComponentType.equals(SystemMethod.CONTROLTYPE_LUCKYBUTTON)) {
+				LuckyButton mPageControlLuckyButton = new LuckyButton(pContext);
+				mPageControlLuckyButton.setData(oclsComponent);
 
 				// The expire day is read only after setData. An empty expire day destroys the
 				// button, and the component then has no page control.
-				String ExpireDay = oMpageControlLuckyButton.getExpireday();
+				String ExpireDay = mPageControlLuckyButton.getExpireday();
 				if(!ExpireDay.isEmpty()){
-					oMpageControlLuckyButton.InitControl(oclsComponent, oImageCache, pCurrentView);
-					pCurrentView.addView(oMpageControlLuckyButton);
-					oclsComponent.setPageControl(oMpageControlLuckyButton);
+					mPageControlLuckyButton.InitControl(oclsComponent, oImageCache, pCurrentView);
+					pCurrentView.addView(mPageControlLuckyButton);
+					oclsComponent.setPageControl(mPageControlLuckyButton);
 				}else{
-					oMpageControlLuckyButton.DestoryView();
+					mPageControlLuckyButton.DestoryView();
 				}
 				
 			}
@@ -382,8 +382,8 @@ public class SystemMethod {
 	}
 	
 	public static void showAlertDialog(Context context, String msg,final AlertCallback alertCallback) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-        builder1.setMessage(msg)
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(msg)
                 .setPositiveButton(context.getString(R.string.sure),new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,int which) {
@@ -421,11 +421,9 @@ public class SystemMethod {
 			IssueWSHelper mIssueWSHelper = new IssueWSHelper(mContext);
 	    	mIssueWSHelper.getIssue(strUpdateDate);
 
-	    	DatabaseHelper mIssueShowDatabaseHelper = new DatabaseHelper(mContext);
-			String Name1 = "last_Issue";
 			// The stamp uses getToday's "yyyy-MM-dd HH:mm" layout, which getPullTime slices by
 			// position.
-			mIssueShowDatabaseHelper.setUpdateDate(Name1, getToday());
+			mDatabaseHelper.setUpdateDate("last_Issue", getToday());
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
@@ -524,8 +522,7 @@ public class SystemMethod {
         SharedPreferences pref = context.getSharedPreferences(preferences_name, Activity.MODE_APPEND);
         // Each preference name is its own file holding the single key "value". An absent value
         // reads as "1".
-        String readString = pref.getString("value", "1");
-        return readString;
+        return pref.getString("value", "1");
     }
     
   //为程序创建桌面快捷方式
@@ -544,7 +541,6 @@ public class SystemMethod {
     		Intent myIntent = new Intent(context,LoadingActivity.class);  
     		myIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     		
-    		addIntent.putExtra("duplicate", false);//设置是否重复创建  
     		addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, strAppName);//名称  
     		addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);//设置快捷键的icon  
     		addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, myIntent);//快捷方式的动作  
@@ -622,7 +618,7 @@ public class SystemMethod {
 			PopupWindow mPopupWindow = new PopupWindow(mLoginWindowView, ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,true);
 			mLoginWindowView.createView(1, null, mPopupWindow,null);
 			mPopupWindow.update();
-			mPopupWindow.showAtLocation(((android.app.Activity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);	
+			mPopupWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);	
 		}else{
 			
 			//create Progress bar
@@ -766,7 +762,7 @@ public class SystemMethod {
 
 		String strResult = "";
 		
-		String getToday = SystemMethod.getToday();
+		String strToday = SystemMethod.getToday();
 		String strUpdateDate = SystemMethod.getIssueUpdateDate(mContext);
 		
 		try {
@@ -775,7 +771,7 @@ public class SystemMethod {
 				// On the same day the result is the label, the "today" text and the stored HH:mm.
 				// On other days it is the label and the full stamp. A stored value too short to
 				// slice throws inside the try and leaves the result empty.
-				if(getToday.substring(0, 10).equals(strUpdateDate.substring(0, 10))){
+				if(strToday.substring(0, 10).equals(strUpdateDate.substring(0, 10))){
 					strResult = mContext.getString(R.string.pull_to_refresh_pull_time) + mContext.getString(R.string.today) + strUpdateDate.substring(11);
 				}else{
 					strResult = mContext.getString(R.string.pull_to_refresh_pull_time) + strUpdateDate;
