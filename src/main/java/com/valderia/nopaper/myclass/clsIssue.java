@@ -230,8 +230,8 @@ public class clsIssue implements Parcelable{
      */
     public String getGetFileDate1(Context poContext) {
         if (TextUtils.isEmpty(mstrGetFileDate)||mstrGetFileDate.equals(FileDate)){
-            IssueDBHelper loIrssueDBHelper=new IssueDBHelper(poContext);
-            mstrGetFileDate=loIrssueDBHelper.getGetFileDate(IssueID);
+            IssueDBHelper oIssueDBHelper=new IssueDBHelper(poContext);
+            mstrGetFileDate=oIssueDBHelper.getGetFileDate(IssueID);
         }
         return mstrGetFileDate;
     }

@@ -29,9 +29,7 @@ public class IssueWSHelper extends WebServerHelper{
 	
 	private void parseIssueDetail(SoapObject soapObject){
 		if (soapObject != null){
-			int flag = 0;
 			Boolean result_Issue = true;
-			Boolean result_Category = true;
 			String strIssueUpdateTime = "";
 			SQLiteDatabase db = null;
 			try {				
@@ -59,7 +57,7 @@ public class IssueWSHelper extends WebServerHelper{
 						if (result_Issue == false)
 							break;
 					}
-					if (result_Issue && result_Category){
+					if (result_Issue){
 						DatabaseHelper dBHelper = new DatabaseHelper(mcontext);
 						if (strIssueUpdateTime != null && !strIssueUpdateTime.equals(""))
 							dBHelper.setUpdateDate(db, "Issue", strIssueUpdateTime);

@@ -155,11 +155,9 @@ public class UserWSHelper extends WebServerHelper{
 		oList.add(new clsParameterList("pTable",""));
 		SoapObject response = InvokeMethod("http://memopad-service.example/wsMemoPad.asmx", "SetUser", oList);
 		if (response != null){
-			if (response != null){
-				oResult = Integer.valueOf(SystemMethod.GetValue(response, "SetUserResult"));
-				if (oResult == 1){
-					UserKeeper.keepUser(mcontext, this.parse((SoapObject)(response.getProperty(1))));
-				}
+			oResult = Integer.valueOf(SystemMethod.GetValue(response, "SetUserResult"));
+			if (oResult == 1){
+				UserKeeper.keepUser(mcontext, this.parse((SoapObject)(response.getProperty(1))));
 			}
 		}
 		return oResult;
