@@ -217,7 +217,7 @@ public class IssueDBHelper extends DatabaseHelper
                 {
                     // The old cover file is removed as soon as the name differs, before the update
                     // or delete below runs. It stays removed even if that step fails.
-                    FileUtils.deleteFileByFullPath(FileUtils.getRootPath() + "NoPaper/Issue/" + strCover);
+                    FileUtils.deleteFile(FileUtils.getRootPath() + "NoPaper/Issue/" + strCover);
                 }
 
                 if (IsDelete == false)

@@ -27,7 +27,7 @@ public class IssueDatabaseHelper
         setContext(context);
         mDbPath=String.format(mFilePath,FileUtils.getRootPath(),SystemMethod.oCurrentIssue.getIssueID());
         // No database file for the current issue: leave the path unset
-        if(!FileUtils.isFileExistByFullPath(mDbPath))
+        if(!FileUtils.isFileExist(mDbPath))
         {
             mDbPath=null;
         }

@@ -29,10 +29,6 @@ public class FileUtils {
 		return file;
 	}
 
-	public static File createFileByFullPath(String fullPath) throws IOException {
-		return createFile(fullPath);
-	}
-
 	/**
 	 * True for an existing file or folder.
 	 */
@@ -40,16 +36,8 @@ public class FileUtils {
 		return new File(fullPath).exists();
 	}
 
-	public static boolean isFileExistByFullPath(String fullPath) {
-		return isFileExist(fullPath);
-	}
-
 	public static void deleteFile(String fullPath) {
 		new File(fullPath).delete();
-	}
-
-	public static void deleteFileByFullPath(String fullPath) {
-		deleteFile(fullPath);
 	}
 
 	/**

@@ -141,9 +141,9 @@ public class IssueDownloadView extends RelativeLayout {
 					conn.setRequestMethod("GET");
 
 					int downloaded = 0;
-					if (!FileUtils.isFileExistByFullPath(mfilePath)) {
+					if (!FileUtils.isFileExist(mfilePath)) {
 						// 檔案不存在,建立檔案
-						FileUtils.createFileByFullPath(mfilePath);
+						FileUtils.createFile(mfilePath);
 					} else {
 						// 檔案存在,取得已下載的容量然後傳到server
 						File file = new File(mfilePath);
