@@ -48,8 +48,8 @@ public class NavActivity extends FragmentActivity
 		btnModule3 =  (ImageView) findViewById(R.id.btnModule3);
 		btnModule4 =  (ImageView) findViewById(R.id.btnModule4);
 		// Bar and button sizes are given in base units and scaled by SystemMethod.
-		RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) navLayout.getLayoutParams();
-		params1.height = SystemMethod.getScaledValue(74);
+		RelativeLayout.LayoutParams navParams = (RelativeLayout.LayoutParams) navLayout.getLayoutParams();
+		navParams.height = SystemMethod.getScaledValue(74);
 		SystemMethod.setItemSize(btnModule1, 112, 58);
 		SystemMethod.setItemSize(btnModule2, 135, 58);
 		SystemMethod.setItemSize(btnModule3, 135, 58);
