@@ -61,7 +61,7 @@ public class IssueViewActivity extends Activity {
 	private ImageView btnModule1;
 	private ImageView btnModule2;
 	private ImageView btnModule3;
-	private List<clsArticle> mLisArticlet;
+	private List<clsArticle> mListArticle;
 	private Context mContext;
 
 	private ImageCache1 mImageCache;
@@ -105,8 +105,8 @@ public class IssueViewActivity extends Activity {
 				+ strIssueID + "/";
 
 		// 文章相关数据库助手类
-		ArticleDBHelper ohelper1 = new ArticleDBHelper(mContext);
-		this.mLisArticlet = ohelper1.getArticleList(strIssueID);
+		ArticleDBHelper oArticleDBHelper = new ArticleDBHelper(mContext);
+		this.mListArticle = oArticleDBHelper.getArticleList(strIssueID);
 
 		mScroll.setOnDoubleClickListener(mDoubleClick);
 		RelativeLayout.LayoutParams par = (RelativeLayout.LayoutParams) mScroll
@@ -145,7 +145,7 @@ public class IssueViewActivity extends Activity {
 						SystemMethod.oCurrentIssue.getTitle(), 0L);
 		// Page views are built here and torn down in onStop, so they are rebuilt on every return
 		// to this screen.
-		mScroll.initViews(mLisArticlet, mImageCache);
+		mScroll.initViews(mListArticle, mImageCache);
 		// The session callback is attached only while the activity is visible; onStop removes it.
 		if (currentSession != null)
 			currentSession.addCallback(statusCallback);
@@ -169,8 +169,9 @@ public class IssueViewActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			// 50002 is the login result. On success the saved user joins CurLotteryID.
-			if (requestCode == 50002) {
+			// FILL_USER_INFO_REQUESTCODE is the login result. On success the saved user joins
+			// CurLotteryID.
+			if (requestCode == SystemMethod.FILL_USER_INFO_REQUESTCODE) {
 				String userID = UserKeeper.readUser(mContext).getUserID();
 				new JoinLotteryAsyncTask(userID, CurLotteryID, mContext)
 						.execute();
@@ -222,12 +223,12 @@ public class IssueViewActivity extends Activity {
 			case R.id.btnModule2:
 				Intent intent = new Intent();
 				intent.setClass(mContext, ThumbnailActivity.class);
-				// The cast requires mLisArticlet to be an ArrayList, since the list is passed as
+				// The cast requires mListArticle to be an ArrayList, since the list is passed as
 				// parcelable extras.
 				intent.putExtra("CurPageIndex", mScroll.getCurPageIndex());
 				intent.putParcelableArrayListExtra(
 						"LisArticlet",
-						(ArrayList<clsArticle>) mLisArticlet);
+						(ArrayList<clsArticle>) mListArticle);
 
 				startActivityForResult(intent, 1);
 				break;
@@ -446,7 +447,7 @@ public class IssueViewActivity extends Activity {
 					SystemMethod.CurrSession = currentSession;
 					ShowFBView();
 				} else if (pendingPublishReauthorization
-						& state.equals(SessionState.OPENED)) {
+						&& state.equals(SessionState.OPENED)) {
 					Log.v(TAG,
 							"SessionState:OPENED  pendingPublishReauthorization=true");
 				}

@@ -30,7 +30,7 @@ public class ThumbnailActivity extends Activity {
 	private RelativeLayout headLayout;
 	private ImageView imgHeadBg;
 	private LinearLayout horizontalLayout;
-	private List<clsArticle> mLisArticlet;
+	private List<clsArticle> mListArticle;
 	private int mCurPageIndex;
 	private final String focusPic = "Locate1.png";
 	private List<NPBaseImageView> mControls;
@@ -43,11 +43,11 @@ public class ThumbnailActivity extends Activity {
         
     	Intent intent = getIntent();
 		if (intent != null) {
-			mLisArticlet = intent.getParcelableArrayListExtra("LisArticlet");
+			mListArticle = intent.getParcelableArrayListExtra("LisArticlet");
 			mCurPageIndex = intent.getIntExtra("CurPageIndex", 0);
 			// With no articles there is nothing to lay out, so the activity closes at once and
 			// onDestroy sees a null mControls.
-			if(mLisArticlet==null||mLisArticlet.size()==0){
+			if(mListArticle==null||mListArticle.size()==0){
 				finish();
 				return;
 			}
@@ -60,9 +60,9 @@ public class ThumbnailActivity extends Activity {
 			RelativeLayout.LayoutParams oParams = (RelativeLayout.LayoutParams) headLayout.getLayoutParams();
 			oParams.height = SystemMethod.getScaledValue(175);
 			
-			RelativeLayout.LayoutParams oParams1 = (RelativeLayout.LayoutParams) imgHeadBg.getLayoutParams();
-			oParams1.height = SystemMethod.getScaledValue(113);
-			oParams1.width = SystemMethod.getScaledValue(132);
+			RelativeLayout.LayoutParams oHeadBgParams = (RelativeLayout.LayoutParams) imgHeadBg.getLayoutParams();
+			oHeadBgParams.height = SystemMethod.getScaledValue(113);
+			oHeadBgParams.width = SystemMethod.getScaledValue(132);
 			
 			int oPadding = 4;
 			// Four columns fill the screen width. For example, a width of 800 gives 800/4 - 4 =
@@ -72,7 +72,7 @@ public class ThumbnailActivity extends Activity {
 			int oHeight = oWidth*SystemMethod.BasicHeight/SystemMethod.BasicWidth;
 			
 			
-			for (clsArticle oArticle : mLisArticlet) {
+			for (clsArticle oArticle : mListArticle) {
 				// A margin of 2 on each side adds up to the 4 already taken off the width, so four
 				// columns still fit.
 				addColumn(oArticle,oWidth,oHeight,2);
