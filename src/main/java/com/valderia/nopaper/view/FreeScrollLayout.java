@@ -93,7 +93,7 @@ public class FreeScrollLayout extends ViewGroup {
 	private Long endTime = Long.valueOf(0);
 	private Long consecutiveTwoClickTime = Long.valueOf(0);
 	private Long timeBetweenTwoClick = Long.valueOf(0);
-	private Long previousClickTime = Long.valueOf(0);;
+	private Long previousClickTime = Long.valueOf(0);
 	private final Long doubleClickTimeDiffrence = Long.valueOf(350);
 	private Long upCounter = Long.valueOf(0);
 	
@@ -153,12 +153,11 @@ public class FreeScrollLayout extends ViewGroup {
 	 * Containers must be added before FillView, which finds them by tag. Needs at least one
 	 * article with a page at row 0. mArticleQty is read only here.
 	 */
-	@SuppressWarnings("static-access")
 	public void initViews(List<clsArticle> pocolArticles, ImageCache1 pImageCache) {
 		mocolArticles = pocolArticles;
 		mImageCache = pImageCache;
 		mArticleQty = mocolArticles.size();
-		android.view.ViewGroup.LayoutParams oLayoutParams = new LayoutParams(mScreenWidth,mScreenHeight);
+		LayoutParams oLayoutParams = new LayoutParams(mScreenWidth,mScreenHeight);
 		addView(CreateContainView(VIEW_CURRENT), oLayoutParams);
 		addView(CreateContainView(VIEW_LEFT), oLayoutParams);
 		addView(CreateContainView(VIEW_RIGHT), oLayoutParams);
@@ -596,14 +595,14 @@ public class FreeScrollLayout extends ViewGroup {
 	 * Returns 0 when the indices address no page.
 	 */
 	public int getCurPageIndex(){
-		int mCurPage = 0;
+		int intCurPage = 0;
 		try {
 			clsArticle oArticle = mocolArticles.get(mColumnIndex);
-			clsPage oPages = oArticle.getocolPages().get(mRowIndex);
-			mCurPage = oPages.getPageIndex();
+			clsPage oPage = oArticle.getocolPages().get(mRowIndex);
+			intCurPage = oPage.getPageIndex();
 		} catch (Exception e) {
 		}
-		return mCurPage;
+		return intCurPage;
 	}
 	public clsPage getCurClsPage(){
 		clsPage oClsPage=null;
@@ -658,11 +657,11 @@ public class FreeScrollLayout extends ViewGroup {
 			// before startScroll.
 			sY = getScrollY();
 			sX = mRowIndex * mScreenHeight;
-			if (whichScreen > MOVE_HORIZONTAL) {
+			if (whichScreen > 1) {
 				SCROLL_ACTION = SCROLL_DOWN;
 				mRowIndex = Math.max(0, Math.min(mRowIndex+1, mocolPages.size()-1));
 				delta = mRowIndex * mScreenHeight - sY;
-			} else if (whichScreen < MOVE_HORIZONTAL) {
+			} else if (whichScreen < 1) {
 				SCROLL_ACTION = SCROLL_UP;
 				mRowIndex = Math.min(mocolPages.size()-1, Math.max(mRowIndex-1, 0));
 				delta = mRowIndex * mScreenHeight - sY;
@@ -684,11 +683,11 @@ public class FreeScrollLayout extends ViewGroup {
 			if (mRowIndex == 0){
 				sX = getScrollX();
 				sY = mColumnIndex * mScreenWidth;
-				if (whichScreen > MOVE_HORIZONTAL) {
+				if (whichScreen > 1) {
 					SCROLL_ACTION = SCROLL_RIGHT;
 					mColumnIndex = Math.max(0, Math.min(mColumnIndex+1, mArticleQty-1));
 					delta = mColumnIndex * mScreenWidth - sX;
-				} else if (whichScreen < MOVE_HORIZONTAL) {
+				} else if (whichScreen < 1) {
 					SCROLL_ACTION = SCROLL_LEFT;
 					mColumnIndex = Math.min(mArticleQty-1, Math.max(mColumnIndex-1, 0));
 					delta = mColumnIndex * mScreenWidth - sX;

@@ -79,10 +79,7 @@ public class NoPaperPageView extends AbsoluteLayout {
 		
 		moclsPage = poclsPage;	
 
-		if ((strBackImg.equals("")))
-		{
-			
-		} else {			
+		if (!strBackImg.equals("")) {
 		
 			AbsoluteLayout.LayoutParams oLayoutParams = new AbsoluteLayout.LayoutParams(//定义一个布局 
 					pWidth, pHeight, 0, 0); 
@@ -143,7 +140,7 @@ public class NoPaperPageView extends AbsoluteLayout {
     	for (clsComponent oclsComponent : ocolComponents){
     		
     		String strCompType = oclsComponent.getCompType();
-    		if (strCompType.equals("DialogWindow")){
+    		if (strCompType.equals("DialogWindow") || strCompType.equals("PopWindow")){
     			
     			// Dialog and popup components are closed with CloseWindow instead of
     			// DestroyControl. Their controls must be SubPageView, or the cast fails.
@@ -152,16 +149,6 @@ public class NoPaperPageView extends AbsoluteLayout {
     				
     				oSubPageView.CloseWindow();
     			}
-
-	    		
-    		} else if (strCompType.equals("PopWindow")) {
-    			
-    			SubPageView oSubPageView = (SubPageView)oclsComponent.getPageControl();
-    			if (oSubPageView != null) {
-    				
-    				oSubPageView.CloseWindow();
-    			}    			
-    			
     			
     		} else {
     			
