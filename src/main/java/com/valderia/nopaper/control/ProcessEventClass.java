@@ -186,12 +186,12 @@ public class ProcessEventClass {
 			if(oclsSubView==null){
 				return;
 			}
-			if(oclsSubView==null || !oclsSubView.getCompType().equals("PopWindow")){
+			if(!oclsSubView.getCompType().equals("PopWindow")){
 				// A component whose type is not "PopWindow" opens in a focusable PopupWindow sized
-				// by its content, since -2 is WRAP_CONTENT.
+				// by its content.
 				SubPageView oSubPageView = new SubPageView(pContext);
 				//定义一个完全独立的窗口
-				PopupWindow SubPageWin = new PopupWindow(oSubPageView, -2, -2, true);
+				PopupWindow SubPageWin = new PopupWindow(oSubPageView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 				//-----绑定子页面
 				oSubPageView.InitControl(oclsSubView, oNoPaperPageView.getImageCache(), pContainView);
 				oSubPageView.setPopupWindow(SubPageWin);
@@ -219,8 +219,7 @@ public class ProcessEventClass {
 					// here.
 					int X = SystemMethod.getScaledValue(oclsSubView.getComp_X());
 					int Y = SystemMethod.getScaledValue(oclsSubView.getComp_Y());
-					AbsoluteLayout.LayoutParams oLayoutParams;
-					oLayoutParams = new AbsoluteLayout.LayoutParams(myWidth, myHeight, X, Y);
+					AbsoluteLayout.LayoutParams oLayoutParams = new AbsoluteLayout.LayoutParams(myWidth, myHeight, X, Y);
 					oNoPaperPageView.addView(oSubPageView, oLayoutParams);
 					oSubPageView.setVisibility(View.VISIBLE);
 					oSubPageView.setTag(oclsSubView.getControlID());
@@ -303,13 +302,13 @@ public class ProcessEventClass {
 		dataValue = dataValue.replace("mailto:", "");
 		int intPosition = dataValue.indexOf("?");
 		/** 邮件收件人 **/
-		String strReciver;
+		String strReceiver;
 		// A '?' at index 0 means there is no recipient part, so the whole string is treated as
 		// recipients.
 		if (intPosition > 0) {
 			// 两者连接使用：?
-			strReciver = dataValue.substring(0, dataValue.indexOf("?"));
-			dataValue = dataValue.substring(dataValue.indexOf("?") + 1);
+			strReceiver = dataValue.substring(0, intPosition);
+			dataValue = dataValue.substring(intPosition + 1);
 			int intSubjectPos = dataValue.indexOf("subject=");
 			int intBodyPos = dataValue.indexOf("body=");
 			if (intSubjectPos >= 0) {
@@ -328,20 +327,20 @@ public class ProcessEventClass {
 			}
 
 		} else {
-			strReciver = dataValue;
+			strReceiver = dataValue;
 		}
 		// Multiple recipients are separated by ';'.
-		String[] emailReciver = strReciver.split(";");
+		String[] emailReceivers = strReceiver.split(";");
 		/* 建立Intent */
-		Intent email = new Intent(android.content.Intent.ACTION_SEND);
+		Intent email = new Intent(Intent.ACTION_SEND);
 		/* 设置内容格式为TEXT文本 */
 		email.setType("plain/text");
 		/* 设置预设电子邮件收件人字符串数组 */
-		email.putExtra(android.content.Intent.EXTRA_EMAIL, emailReciver);
+		email.putExtra(Intent.EXTRA_EMAIL, emailReceivers);
 		/* 设置预设电子邮件的主旨 */
-		email.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);
+		email.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
 		/* 设置预设电子邮件的内容 */
-		email.putExtra(android.content.Intent.EXTRA_TEXT, emailBody);
+		email.putExtra(Intent.EXTRA_TEXT, emailBody);
 		/* 指定传送 */
 		pContext.startActivity(Intent.createChooser(email, "请选择邮件发送软件"));
 	}
@@ -382,10 +381,8 @@ public class ProcessEventClass {
 				.getocolControlEventDatas(context);
 		// Without event data no map is shown.
 		if (oData != null && oData.size() != 0) {
-			String strLatitude = "";
-			String strLongitude = "";
-			strLatitude = GetPropertyValue(oData, "Latitude");
-			strLongitude = GetPropertyValue(oData, "Longitude");
+			String strLatitude = GetPropertyValue(oData, "Latitude");
+			String strLongitude = GetPropertyValue(oData, "Longitude");
 
 			LatLng position;
 			// If either coordinate is missing, the map centres on (0, 0). A value that is not a
@@ -435,16 +432,13 @@ public class ProcessEventClass {
 	 */
 	private static String GetPropertyValue(
 			List<clsControlEventData> ocolControlEventData, String PropertyName) {
-		String strResult;
 		// The first entry with the name wins. A missing name gives "" rather than null.
 		for (clsControlEventData oclsControlEventData : ocolControlEventData) {
 			if (oclsControlEventData.getPropertyName().equals(PropertyName)) {
-				strResult = oclsControlEventData.getPropertyValue();
-				return strResult;
+				return oclsControlEventData.getPropertyValue();
 			}
 		}
-		strResult = "";
-		return strResult;
+		return "";
 
 	}
 
@@ -476,8 +470,8 @@ public class ProcessEventClass {
 		// Phone.RAW_CONTACT_ID is the same column as Data.RAW_CONTACT_ID, so using it for
 		// non-phone rows links them the same way.
 		for (clsControlEventData oclsProperties : ocolControlEventData) {
-			String strProperyName = oclsProperties.getPropertyName();
-			if (strProperyName.equals("Tel")) {
+			String strPropertyName = oclsProperties.getPropertyName();
+			if (strPropertyName.equals("Tel")) {
 				builder = ContentProviderOperation
 						.newInsert(ContactsContract.Data.CONTENT_URI);
 				builder.withValueBackReference(
@@ -491,7 +485,7 @@ public class ProcessEventClass {
 						ContactsContract.CommonDataKinds.Phone.TYPE,
 						ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
 				ops.add(builder.build());
-			} else if (strProperyName.equals("Fax")) {
+			} else if (strPropertyName.equals("Fax")) {
 				builder = ContentProviderOperation
 						.newInsert(ContactsContract.Data.CONTENT_URI);
 				builder.withValueBackReference(
@@ -505,7 +499,7 @@ public class ProcessEventClass {
 						ContactsContract.CommonDataKinds.Phone.TYPE,
 						ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK);
 				ops.add(builder.build());
-			} else if (strProperyName.equals("Mobile")) {
+			} else if (strPropertyName.equals("Mobile")) {
 				builder = ContentProviderOperation
 						.newInsert(ContactsContract.Data.CONTENT_URI);
 				builder.withValueBackReference(
@@ -519,7 +513,7 @@ public class ProcessEventClass {
 						ContactsContract.CommonDataKinds.Phone.TYPE,
 						ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
 				ops.add(builder.build());
-			} else if (strProperyName.equals("Email")) {
+			} else if (strPropertyName.equals("Email")) {
 				builder = ContentProviderOperation
 						.newInsert(ContactsContract.Data.CONTENT_URI);
 				builder.withValueBackReference(
@@ -534,7 +528,7 @@ public class ProcessEventClass {
 						ContactsContract.CommonDataKinds.Email.TYPE,
 						ContactsContract.CommonDataKinds.Email.TYPE_WORK);
 				ops.add(builder.build());
-			} else if (strProperyName.equals("Website")) {
+			} else if (strPropertyName.equals("Website")) {
 				builder = ContentProviderOperation
 						.newInsert(ContactsContract.Data.CONTENT_URI);
 				builder.withValueBackReference(
@@ -549,7 +543,7 @@ public class ProcessEventClass {
 						ContactsContract.CommonDataKinds.Website.TYPE,
 						ContactsContract.CommonDataKinds.Website.TYPE_WORK);
 				ops.add(builder.build());
-			} else if (strProperyName.equals("FirstName")) {
+			} else if (strPropertyName.equals("FirstName")) {
 				builder = ContentProviderOperation
 						.newInsert(ContactsContract.Data.CONTENT_URI);
 				builder.withValueBackReference(
@@ -564,7 +558,7 @@ public class ProcessEventClass {
 						ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME,
 						GetPropertyValue(ocolControlEventData, "LastName"));
 				ops.add(builder.build());
-			} else if (strProperyName.equals("Address")) {
+			} else if (strPropertyName.equals("Address")) {
 				// Country, Region, City and Postcode are written only together with an Address
 				// entry, which supplies the street.
 				builder = ContentProviderOperation
@@ -592,7 +586,7 @@ public class ProcessEventClass {
 						ContactsContract.CommonDataKinds.StructuredPostal.TYPE,
 						ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK);
 				ops.add(builder.build());
-			} else if (strProperyName.equals("Title")) {
+			} else if (strPropertyName.equals("Title")) {
 				// Title is stored as a nickname row.
 				builder = ContentProviderOperation
 						.newInsert(ContactsContract.Data.CONTENT_URI);
@@ -631,7 +625,7 @@ public class ProcessEventClass {
 				res[0].uri);
 		/* 建立Intent */
 		Intent intent = new Intent();
-		intent.setAction(android.content.Intent.ACTION_EDIT);
+		intent.setAction(Intent.ACTION_EDIT);
 		intent.setData(uri);
 		pContext.startActivity(intent);
 
@@ -649,8 +643,8 @@ public class ProcessEventClass {
 			// The show animation starts only while the label is GONE, so repeated events do not
 			// restart it.
 			if(oview.getVisibility()==View.GONE){
-				ScrollLabel OScrollLabel=(ScrollLabel) oview;
-				OScrollLabel.startShowAnimation();
+				ScrollLabel oScrollLabel=(ScrollLabel) oview;
+				oScrollLabel.startShowAnimation();
 			}
 		}
 	}
