@@ -91,13 +91,13 @@ public class HScrollView extends HorizontalScrollView implements IPageControl {
 
 		// HorizontalScrollView accepts only one direct child, so the image is wrapped in a
 		// FrameLayout.
-		FrameLayout lp = new FrameLayout(mContext);
-		this.addView(lp);
+		FrameLayout frameLayout = new FrameLayout(mContext);
+		this.addView(frameLayout);
 
 		mImgView = new ImgScrollChildView(mContext);
 		mImgView.setAsyn(false);
 		mImgView.initView(pComponent, pimageCache);
-		lp.addView(mImgView);
+		frameLayout.addView(mImgView);
 		
 		
 		// The offsets are in component units and are scaled only when applied. They are posted so

@@ -47,9 +47,7 @@ public class MovieView extends NoPaperImageView implements IPageControl{
 					// Playback is handed to another app with the type fixed to video/mp4, whatever
 					// the file's extension. If no app accepts the intent, the tap does nothing.
 					Intent intent = new Intent(Intent.ACTION_VIEW); 
-					String type = "video/mp4";
-					Uri name = Uri.parse(mUrl);
-					intent.setDataAndType(name, type); 
+					intent.setDataAndType(Uri.parse(mUrl), "video/mp4"); 
 					try {
 						mContext.startActivity(intent); 
 					} catch (ActivityNotFoundException e) {

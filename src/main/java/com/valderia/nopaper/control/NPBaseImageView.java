@@ -265,7 +265,7 @@ public class NPBaseImageView extends ImageView {
 			
 			// This is the stale-result guard: otherData is null or differs when the view has been
 			// changed or destroyed since the task started.
-			if (getOtherData() != null && getOtherData().toString().equals(mFilePath)) {
+			if (getOtherData() != null && getOtherData().equals(mFilePath)) {
 				if (result) {
 					SetViewSource(bm);
 					mViewStatus="3";
@@ -305,8 +305,8 @@ public class NPBaseImageView extends ImageView {
 		if (mAnimateType.equals("JianBian"))
 		{
 			//渐变
-			Animation ani1=AnimationUtils.loadAnimation(mContext, R.anim.fade_out);
-			ani1.setAnimationListener(new Animation.AnimationListener()
+			Animation fadeOut=AnimationUtils.loadAnimation(mContext, R.anim.fade_out);
+			fadeOut.setAnimationListener(new Animation.AnimationListener()
 			{
 
 				@Override
@@ -329,11 +329,11 @@ public class NPBaseImageView extends ImageView {
 					moBitmap=bm;
 					setImageBitmap(bm);
 					clearAnimation();
-					Animation ani2 = AnimationUtils.loadAnimation(mContext, R.anim.fade_in);
-					startAnimation(ani2);						
+					Animation fadeIn = AnimationUtils.loadAnimation(mContext, R.anim.fade_in);
+					startAnimation(fadeIn);						
 				}
 			});
-			this.startAnimation(ani1);
+			this.startAnimation(fadeOut);
 		}
 		else
 		{

@@ -33,7 +33,6 @@ public class NoPaperImageView extends NPBaseImageView implements IPageControl {
 	public void InitControl(clsComponent pComponent, ImageCache1 pimageCache,
 			ViewGroup pCurrentView) {
 
-		setTag(pComponent.getControlID()); // ---保存button編號
 		moClsComponent = pComponent;
 
 		// ---自身区域宽高

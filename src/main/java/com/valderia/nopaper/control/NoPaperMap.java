@@ -27,7 +27,7 @@ import com.valderia.nopaper.utils.SystemMethod;
  */
 public class NoPaperMap extends DialogFragment{
 	
-	private LatLng mPosFija;
+	private LatLng mPosition;
 	private String mTitle = "";
 	private String mSnippet = "";
 	private MapFragment oMapFragment;
@@ -37,11 +37,11 @@ public class NoPaperMap extends DialogFragment{
 	/**
 	 * The arguments go through setArguments, so a fragment that the system recreates has them too.
 	 */
-	public static NoPaperMap newInstance(LatLng posicion, String title, String snippet){
+	public static NoPaperMap newInstance(LatLng position, String title, String snippet){
 		NoPaperMap frag = new NoPaperMap();
 		Bundle args = new Bundle();
-		args.putDouble("Latitude", posicion.latitude);
-		args.putDouble("Longitude", posicion.longitude);
+		args.putDouble("Latitude", position.latitude);
+		args.putDouble("Longitude", position.longitude);
 		args.putString("Title", title);
 		args.putString("Snippet", snippet);
 		frag.setArguments(args);
@@ -52,7 +52,7 @@ public class NoPaperMap extends DialogFragment{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
-		mPosFija = new LatLng(args.getDouble("Latitude"), args.getDouble("Longitude"));
+		mPosition = new LatLng(args.getDouble("Latitude"), args.getDouble("Longitude"));
 		mTitle = args.getString("Title");
 		mSnippet = args.getString("Snippet");
 	}
@@ -66,11 +66,9 @@ public class NoPaperMap extends DialogFragment{
 		View v= inflater.inflate(R.layout.map, container, false);
 		getDialog().getWindow().setGravity(Gravity.CENTER);
 		WindowManager.LayoutParams p = getDialog().getWindow().getAttributes();
-		int h=SystemMethod.getScaledValue(800);
-		int w=SystemMethod.getScaledValue(640);
-		p.height = h;
-		p.width=w;  
-		(getDialog().getWindow()).setAttributes(p);		
+		p.height = SystemMethod.getScaledValue(800);
+		p.width = SystemMethod.getScaledValue(640);
+		getDialog().getWindow().setAttributes(p);		
 		
 		// The map fragment from the inflated layout is looked up in the activity's fragment
 		// manager. If getMap returns null, the dialog closes at once.
@@ -88,9 +86,9 @@ public class NoPaperMap extends DialogFragment{
 			settings.setMyLocationButtonEnabled(true);
 			settings.setCompassEnabled(false);
 			
-			oMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mPosFija, 18));
+			oMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mPosition, 18));
 			
-			MarkerOptions marker = new MarkerOptions().position(mPosFija)
+			MarkerOptions marker = new MarkerOptions().position(mPosition)
 				    .title(mTitle)
 				    .snippet(mSnippet).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker));
 
@@ -107,12 +105,12 @@ public class NoPaperMap extends DialogFragment{
 		
 		imgClose = (ImageButton)v.findViewById(R.id.imgClose);
 		
-		RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) imgClose.getLayoutParams();
+		RelativeLayout.LayoutParams closeParams = (RelativeLayout.LayoutParams) imgClose.getLayoutParams();
 		
-		if (params1!=null)
+		if (closeParams!=null)
 		{
-			params1.width=iH;
-			params1.height=iH;
+			closeParams.width=iH;
+			closeParams.height=iH;
 		}
 		
 		

@@ -45,7 +45,6 @@ public class OptionButton extends NPBaseImageView implements IPageControl {
 		if (pClsComponent != null) {
 			mCurrentView = pCurrentView;
 			moClsComponent = pClsComponent;
-			setTag(pClsComponent.getControlID()); // ---添加這個控制項的編號
 
 			mWidth = (int) Math.rint(moClsComponent.getComp_Width()
 					/ SystemMethod.Scaling);

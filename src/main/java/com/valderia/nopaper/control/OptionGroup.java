@@ -14,7 +14,7 @@ import java.util.List;
  * keeps at most one selected.
  */
 public class OptionGroup implements IPageControl {
-	private final String TAG = "SubPageView";
+	private final String TAG = "OptionGroup";
 	private clsComponent moclsComponent;
 	private ImageCache1 imageCache;
 	private Context mContext;

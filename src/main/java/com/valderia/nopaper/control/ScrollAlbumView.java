@@ -32,7 +32,6 @@ public class ScrollAlbumView extends RelativeLayout implements IPageControl {
 	private ImageCache1 imageCache;
 	private IScrollLayout mScrollView;
 	private ImageScrolllControlView mHControl;
-	private int LayoutParams_fp = -1;
 	private Context mContext;
 	boolean mScrollDisabled = false;
 	private int mWidth;
@@ -84,26 +83,25 @@ public class ScrollAlbumView extends RelativeLayout implements IPageControl {
 				/ SystemMethod.Scaling);
 		mHeight = (int) Math.rint(moClsComponent.getComp_Height()
 				/ SystemMethod.Scaling);
-		int mX = (int) Math.rint(moClsComponent.getComp_X()
+		int x = (int) Math.rint(moClsComponent.getComp_X()
 				/ SystemMethod.Scaling);
-		int mY = (int) Math.rint(moClsComponent.getComp_Y()
+		int y = (int) Math.rint(moClsComponent.getComp_Y()
 				/ SystemMethod.Scaling);
 		// 把自定义ＩＤ赋给控件
 		setTag(moClsComponent.getControlID());
 		// ----设置控件显示
 		AbsoluteLayout.LayoutParams oLayoutParams = new AbsoluteLayout.LayoutParams(
-				mWidth, mHeight, mX, mY);
+				mWidth, mHeight, x, y);
 		// The control ID tag set above is what ProcessEventClass uses to find this view. The
 		// layout params require an AbsoluteLayout parent.
 		this.setLayoutParams(oLayoutParams);
 
 		//------
 		this.setFadingEdgeLength(0);
-		List<String> mDataList = null;
 		// 初始数据
 		String[] imgs = moClsComponent.getImgName().split(",");
 		// The image names are comma-separated. An empty name string still yields one empty entry.
-		mDataList = new ArrayList<String>(
+		List<String> ocolImages = new ArrayList<String>(
 				Arrays.asList(imgs));
 		//判断DataValue，如果为空，那么显示横排，其他显示竖排
 		if (pComponent.getDataValue().equals("")) {
@@ -112,29 +110,29 @@ public class ScrollAlbumView extends RelativeLayout implements IPageControl {
 			mScrollView = new VerticalScrollLayout(mContext);
 		}
 
-		mScrollView.setViews(mDataList,0,imageCache);
-		// -1 is MATCH_PARENT, so the scroller fills this view.
-		LayoutParams params = new LayoutParams(LayoutParams_fp,
-				LayoutParams_fp);
+		mScrollView.setViews(ocolImages,0,imageCache);
+		// The scroller fills this view.
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT);
 		addView((View) mScrollView, params);
-		List<clsProperties> lisPropertiest = moClsComponent
+		List<clsProperties> ocolProperties = moClsComponent
 				.getcolComponentProperties(mContext);
 
-		if (lisPropertiest != null && lisPropertiest.size() != 0) {
-			for (clsProperties clsProperties : lisPropertiest) {
-				if (clsProperties != null
-						&& clsProperties.getPropertyName().equals(
+		if (ocolProperties != null && ocolProperties.size() != 0) {
+			for (clsProperties oclsProperties : ocolProperties) {
+				if (oclsProperties != null
+						&& oclsProperties.getPropertyName().equals(
 								"PageControl")) {
 					// Each PageControl property adds another indicator, and only the last one is
 					// kept in mHControl.
 					mHControl = new ImageScrolllControlView(this.mContext);
 					mHControl.initLayout(mScrollView,
-							clsProperties.getPropertyValue());
+							oclsProperties.getPropertyValue());
 					addView(mHControl);
-				} else if (clsProperties != null
-						&& clsProperties.getPropertyName().equals(
+				} else if (oclsProperties != null
+						&& oclsProperties.getPropertyName().equals(
 								"ScrollDisabled")
-						&& clsProperties.getPropertyValue().equals("Yes")) {
+						&& oclsProperties.getPropertyValue().equals("Yes")) {
 					// Scrolling is disabled only by the exact value "Yes".
 					mScrollDisabled = true;
 					mScrollView.setScrollDisabled();

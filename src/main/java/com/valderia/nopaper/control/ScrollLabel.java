@@ -71,8 +71,8 @@ public final String TAG = "ScrollLabel";
 				@Override
 				public void onClick(View v) {
 					// This only has an effect once the show animation has finished, because
-					// starthideAnimation checks mShowType == 1.
-					starthideAnimation((ScrollLabel)v);
+					// startHideAnimation checks mShowType == 1.
+					startHideAnimation((ScrollLabel)v);
 				}
 			};
 			setOnClickListener(mClickListener);
@@ -148,7 +148,7 @@ public final String TAG = "ScrollLabel";
 	}
 
 
-	public void starthideAnimation(final ScrollLabel view) {
+	public void startHideAnimation(final ScrollLabel view) {
 		TranslateAnimation translateTopAnimation = new TranslateAnimation(
 				Animation.ABSOLUTE, 0, Animation.ABSOLUTE, moComp_X
 						- moContent_PosX, Animation.ABSOLUTE, 0,

@@ -37,7 +37,6 @@ public class UIButton extends NPBaseImageView implements IPageControl {
 		if (pComponent != null) {
 			mCurrentView = pCurrentView;
 			moClsComponent = pComponent;
-			setTag(pComponent.getControlID());
 			mWidth = SystemMethod.getScaledValue(moClsComponent.getComp_Width());
 			mHeight = SystemMethod.getScaledValue(moClsComponent.getComp_Height());
 			int x = SystemMethod.getScaledValue(moClsComponent.getComp_X());

@@ -25,7 +25,7 @@ public class VScrollView extends ScrollView implements IPageControl {
 	private clsComponent moClsComponent;
 	private Context mContext;
 	private int mWidth, mHeight;
-	private ImgScrollChildView mImgContext;
+	private ImgScrollChildView mImgContent;
 
 	public VScrollView(Context context) {
 		this(context, null);
@@ -82,10 +82,10 @@ public class VScrollView extends ScrollView implements IPageControl {
 			FrameLayout frameLayout = new FrameLayout(mContext);
 			this.addView(frameLayout);
 			
-			mImgContext = new ImgScrollChildView(mContext);
-			mImgContext.setAsyn(false);
-			mImgContext.initView(component, pimageCache);
-			frameLayout.addView(mImgContext);
+			mImgContent = new ImgScrollChildView(mContext);
+			mImgContent.setAsyn(false);
+			mImgContent.initView(component, pimageCache);
+			frameLayout.addView(mImgContent);
 			
 			// The offsets are read unscaled and scaled only when the scroll runs.
 			final int scrollx = moClsComponent.getContentOffsetX();
@@ -94,7 +94,7 @@ public class VScrollView extends ScrollView implements IPageControl {
 			// has no height, and scrollTo would be clamped to 0. Both offsets at zero need no
 			// scroll.
 			if(scrollx!=0 || scrolly!=0){
-				mImgContext.post(new Runnable() {
+				mImgContent.post(new Runnable() {
 					public void run() {
 						scrollTo(SystemMethod.getScaledValue(scrollx), SystemMethod.getScaledValue(scrolly));
 					}
@@ -107,7 +107,7 @@ public class VScrollView extends ScrollView implements IPageControl {
 	public void DestroyControl() {
 		Log.d(TAG, "Destroy");
 		try {
-			mImgContext.DestoryView();
+			mImgContent.DestoryView();
 			removeAllViews();
 		} catch (Exception e) {
 		}

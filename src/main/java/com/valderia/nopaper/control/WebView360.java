@@ -55,8 +55,8 @@ public class WebView360 extends WebView implements IPageControl {
 
 			// The scripts load from the app assets by absolute URL, so they do not depend on
 			// baseURL.
-			String basepart1 = "file:///android_asset/jquery-1.4.4.min.js";
-			String basepart2 = "file:///android_asset/j360.js";
+			String jqueryURL = "file:///android_asset/jquery-1.4.4.min.js";
+			String j360URL = "file:///android_asset/j360.js";
 
 			// The trailing slash makes the relative image name passed to j360 resolve inside the
 			// component's folder under FilePathRoot.
@@ -73,9 +73,9 @@ public class WebView360 extends WebView implements IPageControl {
 
 					+ "<title></title> <style type='text/css' >*{padding: 0;margin: 0;}</style>"
 
-					+ "<script type='text/javascript' src='" + basepart1 + "'></script>"
+					+ "<script type='text/javascript' src='" + jqueryURL + "'></script>"
 
-					+ "<script type='text/javascript' src='" + basepart2 + "'></script>" + "</head><body " + strStyle
+					+ "<script type='text/javascript' src='" + j360URL + "'></script>" + "</head><body " + strStyle
 					+ ">" + "<script type='text/javascript'>jQuery(document).ready(function() {"
 
 					+ "jQuery('#product').j360('" + img + "');" + "});</script>"

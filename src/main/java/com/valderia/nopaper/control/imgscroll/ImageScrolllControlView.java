@@ -53,34 +53,32 @@ public class ImageScrolllControlView extends LinearLayout implements
 	 * top.
 	 */
 	public void initLayout(IScrollLayout moPhotoScroll,String propertyValue) {
-		android.widget.RelativeLayout.LayoutParams rParams;
-		int LayoutParams_wc = android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT;
-		int LayoutParams_fp = android.widget.RelativeLayout.LayoutParams.FILL_PARENT;
+		RelativeLayout.LayoutParams rParams;
 		if(propertyValue.equals("top")){
-			rParams = new android.widget.RelativeLayout.LayoutParams(LayoutParams_fp,
-					LayoutParams_wc);
+			rParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+					LayoutParams.WRAP_CONTENT);
 			rParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			rParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		}else if(propertyValue.equals("bottom")){
-			rParams = new android.widget.RelativeLayout.LayoutParams(LayoutParams_fp,
-					LayoutParams_wc);
+			rParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+					LayoutParams.WRAP_CONTENT);
 			rParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			rParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		}else if(propertyValue.equals("left")){
 			this.setOrientation(VERTICAL);
-			rParams = new android.widget.RelativeLayout.LayoutParams(LayoutParams_wc,
-					LayoutParams_fp);
+			rParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+					LayoutParams.MATCH_PARENT);
 			rParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			rParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		}else if(propertyValue.equals("right")){
 			this.setOrientation(VERTICAL);
-			rParams = new android.widget.RelativeLayout.LayoutParams(LayoutParams_wc,
-					LayoutParams_fp);
+			rParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+					LayoutParams.MATCH_PARENT);
 			rParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			rParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		}else{
-			rParams = new android.widget.RelativeLayout.LayoutParams(LayoutParams_wc,
-					LayoutParams_wc);
+			rParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+					LayoutParams.WRAP_CONTENT);
 			rParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			rParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		}

@@ -16,7 +16,7 @@ import com.valderia.nopaper.utils.SystemMethod;
  * SystemMethod.getScaledValue.
  */
 public class ImgAlbumChildView extends NPBaseImageView implements IPageView {
-	private static final String TAG = "ImgScrollChildView";
+	private static final String TAG = "ImgAlbumChildView";
 
 	public ImgAlbumChildView(Context context) {
 		this(context, null);
