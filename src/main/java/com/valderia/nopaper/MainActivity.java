@@ -50,16 +50,16 @@ public class MainActivity extends Activity {
 
 		RelativeLayout.LayoutParams oParams = (RelativeLayout.LayoutParams) headLayout.getLayoutParams();
 		oParams.height = SystemMethod.getScaledValue(headHeight);
-		RelativeLayout.LayoutParams oParams1 = (RelativeLayout.LayoutParams) imgHeadBg.getLayoutParams();
-		oParams1.height = SystemMethod.getScaledValue(113);
-		oParams1.width =  SystemMethod.getScaledValue(132);	
+		RelativeLayout.LayoutParams oHeadBgParams = (RelativeLayout.LayoutParams) imgHeadBg.getLayoutParams();
+		oHeadBgParams.height = SystemMethod.getScaledValue(113);
+		oHeadBgParams.width =  SystemMethod.getScaledValue(132);	
 		combinationBtn.setOnClickListener(CombinationBtnListener);
 		combinationBtn.setItemClickable(true);
 
-		RelativeLayout.LayoutParams oParams2 = (RelativeLayout.LayoutParams) btnComplete.getLayoutParams();
-		oParams2.width = SystemMethod.getScaledValue(135);
-		oParams2.height = SystemMethod.getScaledValue(58);
-		oParams2.setMargins(0, 0, SystemMethod.getScaledValue(11), SystemMethod.getScaledValue(22));
+		RelativeLayout.LayoutParams oCompleteParams = (RelativeLayout.LayoutParams) btnComplete.getLayoutParams();
+		oCompleteParams.width = SystemMethod.getScaledValue(135);
+		oCompleteParams.height = SystemMethod.getScaledValue(58);
+		oCompleteParams.setMargins(0, 0, SystemMethod.getScaledValue(11), SystemMethod.getScaledValue(22));
 		btnComplete.setOnClickListener(delListener);
 		mGridView.setOnItemLongClickListener(mGridItemLongClick);
 		mGridView.setOnItemClickListener(mGridItemClick);
@@ -164,7 +164,7 @@ public class MainActivity extends Activity {
 	    	
 	    	// Returns true only for a non-empty list. False shows the no-data text and empties the
 	    	// adapter.
-	    	return  ( IssueList != null && !IssueList.isEmpty() )? true  : false ;
+	    	return IssueList != null && !IssueList.isEmpty();
 	    }
     	
 	    protected  void onPostExecute (Boolean result)
@@ -212,15 +212,10 @@ public class MainActivity extends Activity {
 	    	IssueList_T = null;
 	    	IssueList_S = null;
 
-	    	if ( curLanguage.equals("1") )
-	    		IssueList = IssueList_T;
-	    	else
-	    		IssueList = IssueList_S;
-
 	    	IssueDBHelper dbHelper =  new IssueDBHelper(mContext);	    		
 	    	IssueList = dbHelper.getIssues("", curLanguage);	
 	    	
-	    	return  ( IssueList != null && !IssueList.isEmpty() )? true  : false ;
+	    	return IssueList != null && !IssueList.isEmpty();
 	    }
     	
 	    /**

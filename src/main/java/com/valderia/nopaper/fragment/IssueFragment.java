@@ -159,16 +159,16 @@ public class IssueFragment extends Fragment{
 		// screen.
 		oParams.height = SystemMethod.getScaledValue(headHeight);
 		
-		RelativeLayout.LayoutParams oParams1 = (RelativeLayout.LayoutParams)imgHeadBg.getLayoutParams();
-		oParams1.height = SystemMethod.getScaledValue(113);
-		oParams1.width = SystemMethod.getScaledValue(132);
+		RelativeLayout.LayoutParams oHeadBgParams = (RelativeLayout.LayoutParams)imgHeadBg.getLayoutParams();
+		oHeadBgParams.height = SystemMethod.getScaledValue(113);
+		oHeadBgParams.width = SystemMethod.getScaledValue(132);
 		
 		combinationBtn.setOnClickListener(CombinationBtnListener);
 		combinationBtn.setItemClickable(true);
-		RelativeLayout.LayoutParams oParams2 = (RelativeLayout.LayoutParams)btnComplete.getLayoutParams();
-		oParams2.width = SystemMethod.getScaledValue(135);
-		oParams2.height = SystemMethod.getScaledValue(58);
-		oParams2.setMargins(0, 0, 
+		RelativeLayout.LayoutParams oCompleteParams = (RelativeLayout.LayoutParams)btnComplete.getLayoutParams();
+		oCompleteParams.width = SystemMethod.getScaledValue(135);
+		oCompleteParams.height = SystemMethod.getScaledValue(58);
+		oCompleteParams.setMargins(0, 0, 
 				SystemMethod.getScaledValue(11), SystemMethod.getScaledValue(22));
 		btnComplete.setOnClickListener(delListener);
 		
@@ -279,10 +279,10 @@ public class IssueFragment extends Fragment{
 	 * the viewer, and a missing file asks to download. Delete mode on a missing file does nothing.
 	 */
 	public void ItemViewClick(final IssueItem pIssueItem){
-		boolean mDelModel = pIssueItem.getDelModel();
-		boolean mFileExist = pIssueItem.getFileExist();
-		final clsIssue mIssue = pIssueItem.getIssue();
-		if (mDelModel && mFileExist){
+		boolean bDelModel = pIssueItem.getDelModel();
+		boolean bFileExist = pIssueItem.getFileExist();
+		final clsIssue oIssue = pIssueItem.getIssue();
+		if (bDelModel && bFileExist){
 			AlertDialog.Builder ad = new AlertDialog.Builder(mContext);
 			ad.setMessage(mContext.getString(R.string.del_issue_ask));
 			ad.setPositiveButton(mContext.getString(R.string.sure),
@@ -290,7 +290,7 @@ public class IssueFragment extends Fragment{
 				@Override
 				public void onClick(DialogInterface dialog, int i)
 				{
-					pIssueItem.delIssue(mIssue.getIssueID());
+					pIssueItem.delIssue(oIssue.getIssueID());
 				}
 			});
 			ad.setNegativeButton(mContext.getString(R.string.cancel), new DialogInterface.OnClickListener(){
@@ -299,12 +299,12 @@ public class IssueFragment extends Fragment{
 				}
 			});
 			ad.show();
-		}else if(!mDelModel && mFileExist){
+		}else if(!bDelModel && bFileExist){
 			// The viewer receives the issue through this static field, so it must be set before
 			// the activity starts.
-			SystemMethod.oCurrentIssue = mIssue;
+			SystemMethod.oCurrentIssue = oIssue;
 			startActivity(new Intent(mContext, IssueViewActivity.class));
-		}else if(!mDelModel && !mFileExist){
+		}else if(!bDelModel && !bFileExist){
 			AlertDialog.Builder ad = new AlertDialog.Builder(mContext);
 			ad.setMessage(mContext.getString(R.string.download_issue_ask));
 			ad.setPositiveButton(mContext.getString(R.string.sure),
@@ -327,7 +327,7 @@ public class IssueFragment extends Fragment{
 						// after the popup has been shown.
 						oIssueDownloadView.post(new Runnable(){
 							public void run(){
-								oIssueDownloadView.StartDownLoad(mIssue, pIssueItem);
+								oIssueDownloadView.StartDownLoad(oIssue, pIssueItem);
 							}
 						});
 					}
@@ -366,11 +366,7 @@ public class IssueFragment extends Fragment{
 					IssueList_S = IssueList;
 				}
 			}
-			if (IssueList != null && !IssueList.isEmpty()){
-				return true;
-			}else{
-				return false;
-			}
+			return IssueList != null && !IssueList.isEmpty();
 		}
 
 		@SuppressWarnings("deprecation")
@@ -407,22 +403,13 @@ public class IssueFragment extends Fragment{
 			SystemMethod.getIssue(mContext);
 			IssueList_T = null;
 			IssueList_S = null;
-			if(curLanguage.equals("1")){
-				IssueList = IssueList_T;
-			}else{
-				IssueList = IssueList_S;
-			}
 			IssueList = new IssueDBHelper(mContext).getIssues("", curLanguage);
 			if(curLanguage.equals("1")){
 				IssueList_T = IssueList;
 			}else{
 				IssueList_S = IssueList;
 			}
-			if (IssueList != null && !IssueList.isEmpty()){
-				return true;
-			}else{
-				return false;
-			}
+			return IssueList != null && !IssueList.isEmpty();
 		}
 
 		@Override
@@ -464,22 +451,13 @@ public class IssueFragment extends Fragment{
 			IssueList_T = null;
 			IssueList_S = null;
 			// The language is the one the pull started with; the buttons stay usable meanwhile.
-			if(params[0].equals("1")){
-				IssueList = IssueList_T;
-			}else{
-				IssueList = IssueList_S;
-			}
 			IssueList = new IssueDBHelper(mContext).getIssues("", params[0]);
 			if(params[0].equals("1")){
 				IssueList_T = IssueList;
 			}else{
 				IssueList_S = IssueList;
 			}
-			if (IssueList != null && !IssueList.isEmpty()){
-				return true;
-			}else{
-				return false;
-			}
+			return IssueList != null && !IssueList.isEmpty();
 		}
 
 		@Override
