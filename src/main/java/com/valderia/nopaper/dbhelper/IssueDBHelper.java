@@ -279,8 +279,6 @@ public class IssueDBHelper extends DatabaseHelper
         try
         {
             ContentValues cv = new ContentValues();
-            cv.put("IssueID", SystemMethod.GetValue(soapObject, "IssueID"));
-
             FillIssueBySoapObject(soapObject, cv);
 
             long n = db.insert("Issue", null, cv);
@@ -319,8 +317,8 @@ public class IssueDBHelper extends DatabaseHelper
 
             FillIssueBySoapObject(soapObject, cv);
 
-            String strWhereCause = "IssueID=?";
-            long n = db.update("Issue", cv, strWhereCause, new String[]{strIssueID});
+            String strWhereClause = "IssueID=?";
+            long n = db.update("Issue", cv, strWhereClause, new String[]{strIssueID});
             // update returns the number of rows changed; 0 means no row has this IssueID.
             if (n > 0)
             {

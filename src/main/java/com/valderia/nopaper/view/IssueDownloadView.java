@@ -73,8 +73,8 @@ public class IssueDownloadView extends RelativeLayout {
 		btnCancel.setOnClickListener(oDownLoadCancelListener);
 	}
 
-	public void StartDownLoad(clsIssue poclsIssue, IssueItem mIssueItem) {
-		this.mIssueItem = mIssueItem;
+	public void StartDownLoad(clsIssue poclsIssue, IssueItem pIssueItem) {
+		mIssueItem = pIssueItem;
 		moClsIssue = poclsIssue;
 		mDownLoadURL = "http://downloads.example/issue/" + moClsIssue.getIssueID() + ".zip";
 		mFilePath = FileUtils.getRootPath() + ISSUE_FOLDER + moClsIssue.getIssueID() + ".zip";
@@ -228,9 +228,7 @@ public class IssueDownloadView extends RelativeLayout {
 		@Override
 		protected Boolean doInBackground(String... params) {
 
-			Boolean bunzip = false;
-
-			bunzip = DownLoadHelper.unZipFile(mFilePath, ISSUE_FOLDER);
+			Boolean bunzip = DownLoadHelper.unZipFile(mFilePath, ISSUE_FOLDER);
 
 			if (bunzip) {
 				// 把資料庫改成已下載
@@ -284,7 +282,7 @@ public class IssueDownloadView extends RelativeLayout {
 			moPopupWindow.dismiss();
 			clsIssue oIssue = mIssueItem.getIssue();
 			// A successful unzip has recorded the download; a failed one leaves it unrecorded.
-			IssueDBHelper oIssueDBHelper = new IssueDBHelper(mContext) ;
+			IssueDBHelper oIssueDBHelper = new IssueDBHelper(mContext);
 			oIssue.setGetFileDate(oIssueDBHelper.getGetFileDate(oIssue.getIssueID()));
 			mIssueItem.setData();
 			// 紀錄廣點

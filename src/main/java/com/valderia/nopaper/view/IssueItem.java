@@ -156,14 +156,13 @@ public class IssueItem extends RelativeLayout{
 	public void delIssue(String pIssueID){
 		
 		IssueDBHelper issueDBHelper = new IssueDBHelper(mContext);
-		boolean re = issueDBHelper.setGetFileDate(pIssueID, true);
-		if (re){
+		boolean bResult = issueDBHelper.setGetFileDate(pIssueID, true);
+		if (bResult){
 			
 			String strFile = FileUtils.getRootPath() + "NoPaper/Issue/" + pIssueID + "/";			
 			FileUtils.deleteDir(strFile);
 			mIssue.setGetFileDate("");
 			
-			issueDBHelper = new IssueDBHelper(mContext);
 			issueDBHelper.setGetFileDate(mIssue.getIssueID(), true);
 			mFileExist = false;
 			mDelModel = true;
