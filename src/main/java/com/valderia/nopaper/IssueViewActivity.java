@@ -280,7 +280,7 @@ public class IssueViewActivity extends Activity {
 				this, PUserID);
 
 		Bundle tokenCachebundle = tokenCache.load();
-		String UserId = tokenCachebundle.getString("UserId");
+		String UserId = tokenCachebundle.getString(SystemMethod.CACHE_USER_ID_KEY);
 		if (UserId != null && !UserId.isEmpty()) {
 
 			currentSession = SystemMethod.CurrSession;

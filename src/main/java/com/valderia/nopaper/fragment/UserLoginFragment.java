@@ -106,9 +106,9 @@ public class UserLoginFragment extends Fragment {
 		// Header sizes are design values scaled for the device: 175 high, and the image 113 by
 		// 132.
 		oParams.height=SystemMethod.getScaledValue(175);
-		RelativeLayout.LayoutParams oParams1 =(RelativeLayout.LayoutParams)imgHeadBg.getLayoutParams();
-		oParams1.height=SystemMethod.getScaledValue(113);
-		oParams1.width=SystemMethod.getScaledValue(132);
+		RelativeLayout.LayoutParams oHeadBgParams =(RelativeLayout.LayoutParams)imgHeadBg.getLayoutParams();
+		oHeadBgParams.height=SystemMethod.getScaledValue(113);
+		oHeadBgParams.width=SystemMethod.getScaledValue(132);
 		progressDialog = new ProgressDialog(mContext);
 		// The dialog cannot be dismissed by the user, so it stays up until the request's
 		// onPostExecute closes it.
@@ -129,7 +129,7 @@ public class UserLoginFragment extends Fragment {
 	private void LoginSuccess(){
 		// LoginSuccess tells the activity only when a user has been stored. With no stored user,
 		// it does nothing.
-		mUser = UserKeeper.readUser(mContext);;
+		mUser = UserKeeper.readUser(mContext);
 		if (mUser!=null ){
 			((NavActivity) mContext).LoginSuccess(); 
 		}
@@ -144,15 +144,16 @@ public class UserLoginFragment extends Fragment {
 			// alert below.
 			int result=data.getIntExtra("Result", 0);
 			// SocialType records which flow started this result: "0" is registration, "1"
-			// Facebook, "2" Weibo and "3" Twitter. Request code 9001 comes from RegisterActivity,
-			// 9002 from TwitterActivity, and the Facebook SDK uses its default authorize code.
-			if (SocialType.equals("0") && requestCode == 9001 ){
+			// Facebook, "2" Weibo and "3" Twitter. USER_REGISTER_REQUESTCODE comes from
+			// RegisterActivity, TWITTER_LOGIN_REQUESTCODE from TwitterActivity, and the Facebook SDK
+			// uses its default authorize code.
+			if (SocialType.equals("0") && requestCode == SystemMethod.USER_REGISTER_REQUESTCODE ){
 				LoginSuccess(); 
 			}
 			else if (SocialType.equals("1")){
 				UserInfo userInfo;
 				switch (requestCode) {
-				case 9001:
+				case SystemMethod.USER_REGISTER_REQUESTCODE:
 					mUser = UserKeeper.readUser(mContext);
 					userInfo = data.getParcelableExtra("UserInfo");
 					FBLoginSuccess(mUser.getUserID(),userInfo.getSocialID(),userInfo.getFBName());
@@ -169,7 +170,7 @@ public class UserLoginFragment extends Fragment {
 			}
 			else {
 				UserInfo userInfo = data.getParcelableExtra("UserInfo");
-				if (requestCode == 9002){
+				if (requestCode == SystemMethod.TWITTER_LOGIN_REQUESTCODE){
 					if (result ==1 ){
 						editEmail.setText("");
 						editPass.setText("");
@@ -190,9 +191,9 @@ public class UserLoginFragment extends Fragment {
 						mPopupWindow.showAtLocation(mParentView, Gravity.CENTER, 0, 0);
 					}
 					else
-						SystemMethod.showAlertDialog(mContext, getString(R.string.login_fail), null);;
+						SystemMethod.showAlertDialog(mContext, getString(R.string.login_fail), null);
 				}
-				else  if (requestCode == 9001){
+				else  if (requestCode == SystemMethod.USER_REGISTER_REQUESTCODE){
 					LoginSuccess(); 
 				}
 			}
@@ -250,7 +251,7 @@ public class UserLoginFragment extends Fragment {
 			Intent intent =new Intent(mContext,RegisterActivity.class);
 			intent.putExtra("Type",1);
 			intent.putExtra("User", mUserInfo);
-			startActivityForResult(intent, 9001);
+			startActivityForResult(intent, SystemMethod.USER_REGISTER_REQUESTCODE);
 		}
 
 		@Override
@@ -300,7 +301,7 @@ public class UserLoginFragment extends Fragment {
 				Intent intent = new Intent();	
 				((NavActivity) mContext).SocialType="3";
 				intent.setClass(mContext, TwitterActivity.class);
-				startActivityForResult(intent, 9002);
+				startActivityForResult(intent, SystemMethod.TWITTER_LOGIN_REQUESTCODE);
 			}
 		}
 	};
@@ -339,7 +340,7 @@ public class UserLoginFragment extends Fragment {
 				((NavActivity) mContext).SocialType="0";
 				Intent intent = new Intent(mContext, RegisterActivity.class);
 				intent.putExtra("Type", 0);
-				startActivityForResult(intent, 9001);
+				startActivityForResult(intent, SystemMethod.USER_REGISTER_REQUESTCODE);
 			}
 		}
 	};
@@ -391,8 +392,8 @@ public class UserLoginFragment extends Fragment {
 		SharedPreferencesTokenCachingStrategy tokenCache = 
 				new SharedPreferencesTokenCachingStrategy(mContext,pUserID);  
 		Bundle oBundle = tokenCache.load();
-		oBundle.putString("UserId", pFBID);
-		oBundle.putString("UserName", pFBName);
+		oBundle.putString(SystemMethod.CACHE_USER_ID_KEY, pFBID);
+		oBundle.putString(SystemMethod.CACHE_USER_NAME_KEY, pFBName);
 		Session.saveSession(currentSession, oBundle);
 		tokenCache.save(oBundle);
 		SystemMethod.CurrSession=currentSession;

@@ -29,6 +29,7 @@ import com.facebook.SharedPreferencesTokenCachingStrategy;
 import com.facebook.model.GraphUser;
 import com.google.android.gcm.GCMRegistrar;
 import com.valderia.nopaper.EditUserActivity;
+import com.valderia.nopaper.GCMIntentService;
 import com.valderia.nopaper.NavActivity;
 import com.valderia.nopaper.R;
 import com.valderia.nopaper.TwitterActivity;
@@ -64,12 +65,12 @@ public class UserSettingFragment extends Fragment {
 	
 	private RelativeLayout headLayout;
 	private ImageView imgHeadBg;
-	private ScrollView setttingLayout;
+	private ScrollView settingLayout;
 	private Button userBtn;
-	private Button btnSettringW;//WeiBo
-	private Button btnSettringF;//FaceBook
-	private Button btnSettringT;//Twitter
-	private Button btnSettringG;//GCM
+	private Button btnSettingW;//WeiBo
+	private Button btnSettingF;//FaceBook
+	private Button btnSettingT;//Twitter
+	private Button btnSettingG;//GCM
 	private ProgressDialog progressDialog;
 	private clsUser mUser;
 	private Button exitBtn;
@@ -89,22 +90,22 @@ public class UserSettingFragment extends Fragment {
 		//初始化界面元素
 		imgHeadBg = (ImageView) v.findViewById(R.id.imgBg);
 		headLayout = (RelativeLayout) v.findViewById(R.id.headLayout);
-		setttingLayout = (ScrollView) v.findViewById(R.id.setttingLayout);
+		settingLayout = (ScrollView) v.findViewById(R.id.setttingLayout);
 		userBtn = (Button) v.findViewById(R.id.userBtn);
 		exitBtn = (Button) v.findViewById(R.id.exitBtn);
-		btnSettringF = (Button) v.findViewById(R.id.btnSettingLoginF);
-		btnSettringW = (Button) v.findViewById(R.id.btnSettingLoginW);
-		btnSettringT = (Button) v.findViewById(R.id.btnSettingLoginT);
-		btnSettringG = (Button) v.findViewById(R.id.btnSettingLoginG);
+		btnSettingF = (Button) v.findViewById(R.id.btnSettingLoginF);
+		btnSettingW = (Button) v.findViewById(R.id.btnSettingLoginW);
+		btnSettingT = (Button) v.findViewById(R.id.btnSettingLoginT);
+		btnSettingG = (Button) v.findViewById(R.id.btnSettingLoginG);
 
 		//----------------------------------------------------------//
 		RelativeLayout.LayoutParams oParams = (RelativeLayout.LayoutParams)headLayout.getLayoutParams();
 		oParams.height = SystemMethod.getScaledValue(175);
 
 		//设置标题背景的尺寸
-		RelativeLayout.LayoutParams oParams1 = (RelativeLayout.LayoutParams)imgHeadBg.getLayoutParams();
-		oParams1.height = SystemMethod.getScaledValue(113);
-		oParams1.width = SystemMethod.getScaledValue(132);
+		RelativeLayout.LayoutParams oHeadBgParams = (RelativeLayout.LayoutParams)imgHeadBg.getLayoutParams();
+		oHeadBgParams.height = SystemMethod.getScaledValue(113);
+		oHeadBgParams.width = SystemMethod.getScaledValue(132);
 		
 		//----------------------------------------------------------//
 		progressDialog = new ProgressDialog(mContext);
@@ -115,10 +116,10 @@ public class UserSettingFragment extends Fragment {
 		//初始化点击事件
 		exitBtn.setOnClickListener(BtnLogoutListener);
 		userBtn.setOnClickListener(btnListener);
-		btnSettringW.setOnClickListener(btnSettringWListener);
-		btnSettringT.setOnClickListener(btnSettringTListener);
-		btnSettringG.setOnClickListener(btnSettringGListener);
-		btnSettringF.setOnClickListener(btnSettringFListener);
+		btnSettingW.setOnClickListener(btnSettingWListener);
+		btnSettingT.setOnClickListener(btnSettingTListener);
+		btnSettingG.setOnClickListener(btnSettingGListener);
+		btnSettingF.setOnClickListener(btnSettingFListener);
 		
 		//---------------------------------------------------------//
 		mUser = UserKeeper.readUser(mContext);
@@ -136,7 +137,7 @@ public class UserSettingFragment extends Fragment {
 	    GCMRegistrar.checkManifest(mContext);
 	    //注册广播
 	    mContext.registerReceiver(mHandleMessageReceiver,
-				new IntentFilter("com.valderia.nopaper.DISPLAY_MESSAGE"));	
+				new IntentFilter(GCMIntentService.FILTER_ACTION));	
 	    
 		return v;
 	}
@@ -182,36 +183,36 @@ public class UserSettingFragment extends Fragment {
 		
 		if (mUser != null) {
 			
-			setttingLayout.setVisibility(View.VISIBLE);
-			setttingLayout.scrollTo(0, 0);
+			settingLayout.setVisibility(View.VISIBLE);
+			settingLayout.scrollTo(0, 0);
 			
 			//如果已绑定微博就显示 unbind
 			if (!mUser.getWeibo().isEmpty() && !AccessTokenKeeperWeibo.readAccessToken(mContext, mUser.getUserID()).getToken().isEmpty()) {
-				btnSettringW.setText(R.string.unbind);
-				btnSettringW.setTag("unbind");
+				btnSettingW.setText(R.string.unbind);
+				btnSettingW.setTag("unbind");
 			}else {
-				btnSettringW.setText(R.string.bind);
-				btnSettringW.setTag("bind");
+				btnSettingW.setText(R.string.bind);
+				btnSettingW.setTag("bind");
 			}
 			
 			//如果已绑定推特就显示 unbind
 			if (!mUser.getTwitter().isEmpty() && !AccessTokenKeeperTwitter.readAccessToken(mContext, mUser.getUserID()).getToken().isEmpty()) {
-				btnSettringT.setText(R.string.unbind);
-				btnSettringT.setTag("unbind");
+				btnSettingT.setText(R.string.unbind);
+				btnSettingT.setTag("unbind");
 			}else {
-				btnSettringT.setText(R.string.bind);
-				btnSettringT.setTag("bind");
+				btnSettingT.setText(R.string.bind);
+				btnSettingT.setTag("bind");
 			}
 			
 			//Facebook
 			if (mUser.getFacebook().isEmpty()) {
-				btnSettringF.setText(R.string.bind);
+				btnSettingF.setText(R.string.bind);
 			} else {
 				//获取缓存
 				tokenCache = new SharedPreferencesTokenCachingStrategy(getActivity(), mUser.getUserID());
 				Bundle userInfo = tokenCache.load();
 				//从用户缓存里面获取该用户的facebookID
-				String userResult = userInfo.getString("UserId");
+				String userResult = userInfo.getString(SystemMethod.CACHE_USER_ID_KEY);
 				//判断有无facebook帐号
 				if (userResult != null && !userResult.isEmpty()) {
 					
@@ -220,19 +221,19 @@ public class UserSettingFragment extends Fragment {
 					if (currentSession == null) {
 						//利用tokenCache恢复上次FB连接
 						currentSession = Session.restoreSession(mContext, tokenCache,statusCallback, userInfo);
-						btnSettringF.setText(R.string.unbind);
+						btnSettingF.setText(R.string.unbind);
 						SystemMethod.CurrSession = currentSession;
 					}else {
-						btnSettringF.setText(R.string.unbind);
+						btnSettingF.setText(R.string.unbind);
 					}
 				}
 			}
 			
 			//GCM
 			if (GCMRegistrar.getRegistrationId(mContext).isEmpty()) {
-				btnSettringG.setText(R.string.gcm_stting1);
+				btnSettingG.setText(R.string.gcm_stting1);
 			}else {
-				btnSettringG.setText(R.string.gcm_stting2);
+				btnSettingG.setText(R.string.gcm_stting2);
 			}
 			
 		}
@@ -276,8 +277,7 @@ private class FaceBookGraphUserCallback implements Request.GraphUserCallback {
 			mFBName = arg[2];
 			
 			//调用绑定的web服务，参数为用户ID和FBID
-			int mResult = new UserWSHelper(mContext).bindSocial(mUserID, mFBID, "", "");
-			return mResult;
+			return new UserWSHelper(mContext).bindSocial(mUserID, mFBID, "", "");
 		}
 		
 		@Override
@@ -319,7 +319,7 @@ private class FaceBookGraphUserCallback implements Request.GraphUserCallback {
 			}
 			switch (result) {
 			case 21:
-				btnSettringF.setText(R.string.bind);
+				btnSettingF.setText(R.string.bind);
 				UserKeeper.setSocial(mContext, 1, "");
 				mUser = UserKeeper.readUser(mContext);
 				FBLoginClear();
@@ -328,15 +328,15 @@ private class FaceBookGraphUserCallback implements Request.GraphUserCallback {
 				tokenCache.clear();
 				break;
 			case 31:
-				btnSettringW.setText(R.string.bind);
-				btnSettringW.setTag("bind");
+				btnSettingW.setText(R.string.bind);
+				btnSettingW.setTag("bind");
 				UserKeeper.setSocial(mContext, 2, "");
 				AccessTokenKeeperWeibo.clear(mContext, UserKeeper.getUserID(mContext));
 				mUser = UserKeeper.readUser(mContext);
 				break;
 			case 41:
-				btnSettringT.setText(R.string.bind);
-				btnSettringT.setTag("bind");
+				btnSettingT.setText(R.string.bind);
+				btnSettingT.setTag("bind");
 				UserKeeper.setSocial(mContext, 3, "");
 				AccessTokenKeeperTwitter.clear(mContext,
 						UserKeeper.getUserID(mContext));
@@ -364,14 +364,14 @@ private class FaceBookGraphUserCallback implements Request.GraphUserCallback {
 	//绑定FB
 	private void FBLoginSuccess(String pUserID,String pFBID,String pFBName){
 		
-		btnSettringF.setText(R.string.unbind);
+		btnSettingF.setText(R.string.unbind);
 		
 		//将FB用户名ID存储在本地
 		SharedPreferencesTokenCachingStrategy tokenCache = new SharedPreferencesTokenCachingStrategy(mContext, pUserID);
 		Bundle oBundle = tokenCache.load();
 		//添加用户名等
-		oBundle.putString("UserId", pFBID);//这个是FacebookId
-		oBundle.putString("UserName", pFBName);//这个是FB名字
+		oBundle.putString(SystemMethod.CACHE_USER_ID_KEY, pFBID);//这个是FacebookId
+		oBundle.putString(SystemMethod.CACHE_USER_NAME_KEY, pFBName);//这个是FB名字
 		Session.saveSession(currentSession, oBundle);//将session存储
 		tokenCache.save(oBundle);
 		
@@ -384,7 +384,7 @@ private class FaceBookGraphUserCallback implements Request.GraphUserCallback {
 	
 	//---------------------------------------------------------//
 	//设置FaceBook的监听
-	private View.OnClickListener btnSettringFListener = new View.OnClickListener() {
+	private View.OnClickListener btnSettingFListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -422,7 +422,7 @@ private class FaceBookGraphUserCallback implements Request.GraphUserCallback {
 		}
 	};
 	
-	private View.OnClickListener  btnSettringWListener = new View.OnClickListener() {//绑定微博的监听
+	private View.OnClickListener  btnSettingWListener = new View.OnClickListener() {//绑定微博的监听
 		
 		@Override
 		public void onClick(View v) {
@@ -433,7 +433,7 @@ private class FaceBookGraphUserCallback implements Request.GraphUserCallback {
 			
 			SystemMethod.clearCookies(mContext);
 			
-			if (btnSettringW.getTag().equals("unbind")) {
+			if (btnSettingW.getTag().equals("unbind")) {
 				new AsyncCancelBind().execute(new String[]{mUser.getUserID(),"",mUser.getWeibo(),""});
 				
 			}else {
@@ -444,7 +444,7 @@ private class FaceBookGraphUserCallback implements Request.GraphUserCallback {
 		}
 	} ;
 	
-	private View.OnClickListener btnSettringTListener = new View.OnClickListener() {//绑定推特的监听
+	private View.OnClickListener btnSettingTListener = new View.OnClickListener() {//绑定推特的监听
 		
 		@Override
 		public void onClick(View v) {
@@ -457,7 +457,7 @@ private class FaceBookGraphUserCallback implements Request.GraphUserCallback {
 			
 			SystemMethod.clearCookies(mContext);
 			
-			if (btnSettringT.getTag().equals("unbind")) {
+			if (btnSettingT.getTag().equals("unbind")) {
 				
 				new AsyncCancelBind().execute(new String[]{mUser.getUserID(),"","",mUser.getTwitter()});
 				
@@ -467,13 +467,13 @@ private class FaceBookGraphUserCallback implements Request.GraphUserCallback {
 				((NavActivity) mContext).SocialType = "3";
 				intent.putExtra("AuthType", 2);
 				intent.setClass(mContext, TwitterActivity.class);
-				startActivityForResult(intent, 9002);
+				startActivityForResult(intent, SystemMethod.TWITTER_LOGIN_REQUESTCODE);
 			}
 			
 		}
 	};
 	
-	private View.OnClickListener btnSettringGListener = new View.OnClickListener() {
+	private View.OnClickListener btnSettingGListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -484,9 +484,9 @@ private class FaceBookGraphUserCallback implements Request.GraphUserCallback {
 				return;
 			}
 
-			btnSettringG.setEnabled(false);
+			btnSettingG.setEnabled(false);
 			if (GCMRegistrar.getRegistrationId(mContext).isEmpty()) {
-				GCMRegistrar.register(mContext, "YOUR_GCM_SENDER_ID");
+				GCMRegistrar.register(mContext, GCMIntentService.SENDER_ID);
 			}else {
 				GCMRegistrar.unregister(mContext);
 			}
@@ -517,8 +517,8 @@ private class FaceBookGraphUserCallback implements Request.GraphUserCallback {
 		@Override
 		public void OnAuthed(int pResult, UserInfo pUserInfo) {
 			if (pResult == 31) {
-				btnSettringW.setText(R.string.unbind);
-				btnSettringW.setTag("unbind");
+				btnSettingW.setText(R.string.unbind);
+				btnSettingW.setTag("unbind");
 				
 				UserKeeper.setSocial(mContext, 2, pUserInfo.getSocialID());
 				mUser = UserKeeper.readUser(mContext);
@@ -566,14 +566,14 @@ private class FaceBookGraphUserCallback implements Request.GraphUserCallback {
 		
     	if (resultCode == Activity.RESULT_OK) {
     		switch (requestCode) {
-    		case 9002: //绑定Twitter
+    		case SystemMethod.TWITTER_LOGIN_REQUESTCODE: //绑定Twitter
     			int oAuthType = data.getIntExtra("AuthType", 0);
     			int result = data.getIntExtra("Result", 0);
-    			UserInfo userInfo = (UserInfo)data.getParcelableExtra("UserInfo");
+    			UserInfo userInfo = data.getParcelableExtra("UserInfo");
     			if(oAuthType == 2) {
     				if (result == 41) {
-        				btnSettringT.setText(R.string.unbind);
-        				btnSettringT.setTag("unbind");
+        				btnSettingT.setText(R.string.unbind);
+        				btnSettingT.setTag("unbind");
         				UserKeeper.setSocial(mContext, 3, userInfo.getSocialID());
         				mUser = UserKeeper.readUser(mContext);
         			}else {
@@ -626,15 +626,15 @@ private class FaceBookGraphUserCallback implements Request.GraphUserCallback {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			
-			Bundle oBundel = intent.getExtras();
+			Bundle oBundle = intent.getExtras();
 			
-			if (oBundel.getString("message").equals("Registered")) {//注册成功
-				btnSettringG.setText(R.string.gcm_stting2);
+			if (oBundle.getString(GCMIntentService.EXTRA_MESSAGE).equals(GCMIntentService.REGISTERED)) {//注册成功
+				btnSettingG.setText(R.string.gcm_stting2);
 			}else { //反注册或者注册失败均显示为注册
-				btnSettringG.setText(R.string.gcm_stting1);
+				btnSettingG.setText(R.string.gcm_stting1);
 			}
 			
-			btnSettringG.setEnabled(true);
+			btnSettingG.setEnabled(true);
 			
 			//关闭通知
 			if (SystemMethod.getSharedPreferences(mContext,"NotifySetting").equals("1")) {
