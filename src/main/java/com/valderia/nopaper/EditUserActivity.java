@@ -319,28 +319,18 @@ public class EditUserActivity extends Activity {
 
 				if (checkResult)
 					checkResult = checkEdit(editProvince, R.string.no_null016);
-				else
-					checkResult = false;
 
 				if (checkResult)
 					checkResult = checkEdit(editCity, R.string.no_null017);
-				else
-					checkResult = false;
 
 				if (checkResult)
 					checkResult = checkEdit(editAddress, R.string.no_null018);
-				else
-					checkResult = false;
 
 				if (checkResult)
 					checkResult = checkEdit(editTel, R.string.no_null019);
-				else
-					checkResult = false;
 
 				if (checkResult)
 					checkResult = checkEdit(editDuty, R.string.no_null020);
-				else
-					checkResult = false;
 
 				// The country and industry checks run whatever the chain above returned, so they
 				// can add their own alerts after an earlier failure.
@@ -536,13 +526,13 @@ public class EditUserActivity extends Activity {
 	AdapterView.OnItemSelectedListener mCountrySelected = new AdapterView.OnItemSelectedListener() {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			mCountry = adapterCountry.getCountryID(arg2);
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
+			mCountry = adapterCountry.getCountryID(position);
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	};
@@ -550,13 +540,13 @@ public class EditUserActivity extends Activity {
 	AdapterView.OnItemSelectedListener mIndustrySelected = new AdapterView.OnItemSelectedListener() {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			mIndustry = adapterIndustry.getIndustryID(arg2);
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
+			mIndustry = adapterIndustry.getIndustryID(position);
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	};
@@ -564,13 +554,13 @@ public class EditUserActivity extends Activity {
 	AdapterView.OnItemSelectedListener mGenderSelected = new AdapterView.OnItemSelectedListener() {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			mGender = adapterGender.getGenderID(arg2);
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
+			mGender = adapterGender.getGenderID(position);
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	};

@@ -73,7 +73,7 @@ public class RegisterActivity extends Activity {
 		public void onClick(View v) {
 			String email = editEmail.getText().toString();
 			String userName = editUserName.getText().toString();
-			String firsName = editFirstName.getText().toString();
+			String firstName = editFirstName.getText().toString();
 			String lastName = editLastName.getText().toString();
 			// The birthday counts as unset when it is empty or still equals the no_null012 text.
 			// The same string is also shown as the alert.
@@ -107,7 +107,7 @@ public class RegisterActivity extends Activity {
 					SystemMethod.showAlertDialog(mContext,
 							getString(R.string.no_null002), null);
 					editLastName.requestFocus();
-				} else if (firsName.equals("")) {
+				} else if (firstName.equals("")) {
 					// 输入您的名字
 					SystemMethod.showAlertDialog(mContext,
 							getString(R.string.no_null003), null);
@@ -160,7 +160,7 @@ public class RegisterActivity extends Activity {
 
 					mUser.setUserID(email);
 					mUser.setUserName(userName);
-					mUser.setFirstName(firsName);
+					mUser.setFirstName(firstName);
 					mUser.setLastName(lastName);
 					mUser.setGender(mGender);
 					mUser.setBirthday(birthday);
@@ -225,32 +225,32 @@ public class RegisterActivity extends Activity {
 	};
 
 	AdapterView.OnItemSelectedListener mCountrySelected = new OnItemSelectedListener() {
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			mCountry = adapterCountry.getCountryID(arg2);
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
+			mCountry = adapterCountry.getCountryID(position);
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	};
 
 	AdapterView.OnItemSelectedListener mIndustrySelected = new OnItemSelectedListener() {
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			mIndustry = adapterIndustry.getIndustryID(arg2);
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
+			mIndustry = adapterIndustry.getIndustryID(position);
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	};
 
 	AdapterView.OnItemSelectedListener mGenderSelected = new OnItemSelectedListener() {
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			mGender = adapterGender.getGenderID(arg2);
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
+			mGender = adapterGender.getGenderID(position);
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	};
 
@@ -333,11 +333,11 @@ public class RegisterActivity extends Activity {
 		btnSave.setOnClickListener(btnSaveListener);
 		// 返回按钮
 		btnBack.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, NavActivity.class);
-				// A back press reports RESULT_CANCELED with requestCode 9001, so the caller can
-				// tell it apart from the success result 91.
-				intent.putExtra("requestCode", 9001);
+				// A back press reports RESULT_CANCELED with USER_REGISTER_REQUESTCODE, so the caller
+				// can tell it apart from the success result 91.
+				intent.putExtra("requestCode", SystemMethod.USER_REGISTER_REQUESTCODE);
 				setResult(RESULT_CANCELED, intent);
 				finish();
 			}
@@ -529,15 +529,15 @@ public class RegisterActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// getItem returns the position itself, not the list entry. The ID is read through
 			// getIndustryID(position).
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		public String getIndustryID(int position) {
@@ -566,14 +566,14 @@ public class RegisterActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// getItem returns the position; the ID is read through getGenderID(position).
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		public String getGenderID(int position) {
@@ -602,14 +602,14 @@ public class RegisterActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// getItem returns the position; the ID is read through getCountryID(position).
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		public String getCountryID(int position) {
