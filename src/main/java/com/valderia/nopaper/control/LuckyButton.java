@@ -54,14 +54,14 @@ public class LuckyButton extends NoPaperImageView implements IPageControl{
 	public void setData(clsComponent pclsComponent)
 	{
 
-		List<clsProperties> lisPropertiest = pclsComponent.getcolComponentProperties(mContext);
+		List<clsProperties> ocolProperties = pclsComponent.getcolComponentProperties(mContext);
 		
-		if(!lisPropertiest.isEmpty())
+		if(!ocolProperties.isEmpty())
 		{
-			for (clsProperties clsProperties : lisPropertiest) {
+			for (clsProperties oclsProperties : ocolProperties) {
 			
-				if (clsProperties!= null && clsProperties.getPropertyName().equals("Expireday")) {
-					mExpireday = clsProperties.getPropertyValue();
+				if (oclsProperties!= null && oclsProperties.getPropertyName().equals("Expireday")) {
+					mExpireday = oclsProperties.getPropertyValue();
 					SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd");
 					Date curDate =  new Date(System.currentTimeMillis());//获取当前时间     
 					Date expiredate = null;
@@ -78,9 +78,9 @@ public class LuckyButton extends NoPaperImageView implements IPageControl{
 						mExpireday = "";
 					}
 				} 
-				else if (clsProperties!= null && clsProperties.getPropertyName().equals("LotteryID")) 
+				else if (oclsProperties!= null && oclsProperties.getPropertyName().equals("LotteryID")) 
 				{
-					mLotteryID = clsProperties.getPropertyValue();
+					mLotteryID = oclsProperties.getPropertyValue();
 				}
 			}
 		}
@@ -167,14 +167,14 @@ public class LuckyButton extends NoPaperImageView implements IPageControl{
 			// OnLogined.
 			if(oclsUser==null)//未注册
 			{
-				LoginWindowView pLoginWindow = new LoginWindowView(mContext);
-				PopupWindow mpopupWindow = new PopupWindow(pLoginWindow,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
+				LoginWindowView oLoginWindowView = new LoginWindowView(mContext);
+				PopupWindow oPopupWindow = new PopupWindow(oLoginWindowView,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
 				
-				pLoginWindow.createView(1, null, mpopupWindow,mLoginedListener);
-				mpopupWindow.update();
+				oLoginWindowView.createView(1, null, oPopupWindow,mLoginedListener);
+				oPopupWindow.update();
 				// mContext is cast to IssueViewActivity above, and to Activity here, so it must be
 				// one.
-				mpopupWindow.showAtLocation(((Activity)mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+				oPopupWindow.showAtLocation(((Activity)mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 				
 			}
 			else

@@ -66,8 +66,7 @@ public class LuckyFragment extends Fragment {
 			int iResult = SystemMethod.getNetWorkState(mContext);
 
 			if (iResult != 3) {
-				GetDataAsyncTask oGetDataAsyncTask;
-				oGetDataAsyncTask = new GetDataAsyncTask();
+				GetDataAsyncTask oGetDataAsyncTask = new GetDataAsyncTask();
 				oGetDataAsyncTask.execute("");
 			} else {
 				setLuckyView();
@@ -138,7 +137,7 @@ public class LuckyFragment extends Fragment {
 	}
 
 	private void setLuckyView(){
-		String mFilePath = FileUtils.getRootPath() + "NoPaper/lottery/";
+		String strFilePath = FileUtils.getRootPath() + "NoPaper/lottery/";
 		
 		oLoadingLayout.setVisibility(View.GONE);
 		oLuckyLayout.setVisibility(View.VISIBLE);
@@ -161,7 +160,7 @@ public class LuckyFragment extends Fragment {
 		if (oClsLottery != null) {
 			//设置背景
 			imgLottery.LoadImage(
-					mFilePath,
+					strFilePath,
 					"http://app.example/lottery/",
 					oClsLottery.getPhoto(), null,oImageCache);
 			
@@ -182,14 +181,14 @@ public class LuckyFragment extends Fragment {
 			
 			//设置分享按钮
 			btnShare = new ImageView(mContext);
-			AbsoluteLayout.LayoutParams btnParams1 = new AbsoluteLayout.LayoutParams(
+			AbsoluteLayout.LayoutParams shareBtnParams = new AbsoluteLayout.LayoutParams(
 					SystemMethod.getScaledValue(oClsLottery.getShareBtnWidth()),
 					SystemMethod.getScaledValue(oClsLottery.getShareBtnHeight()),					
 						 										  
 					SystemMethod.getScaledValue(oClsLottery.getShareBtnX()),
 					SystemMethod.getScaledValue(oClsLottery.getShareBtnY()));	
 			
-			oLuckyLayout.addView(btnShare, btnParams1);
+			oLuckyLayout.addView(btnShare, shareBtnParams);
 			btnShare.setOnClickListener(btnSharelistener);
 				
 		} else {
@@ -210,14 +209,14 @@ public class LuckyFragment extends Fragment {
 	private void CalculateLuckyScaling(){
 		Scaling = SystemMethod.BasicWidth / (double) SystemMethod.ScreenWidth;
 
-		int StandarHeight = SystemMethod.BasicHeight - 74;
+		int StandardHeight = SystemMethod.BasicHeight - 74;
 		int CurrHeight = SystemMethod.ScreenHeight-getScaledValue(74);
 		// If the width-based fit leaves the content taller than the space left after the 74-unit
 		// reserve, the fit switches to height and the unused width becomes left and right margins.
-		if (getScaledValue(StandarHeight)
+		if (getScaledValue(StandardHeight)
 				 > CurrHeight) { //高度缩放
 
-			Scaling = StandarHeight / (double) CurrHeight;
+			Scaling = StandardHeight / (double) CurrHeight;
 			// This must come after Scaling is reassigned, so the width is measured with the
 			// height-based scale.
 			MarginsLeft = (SystemMethod.ScreenWidth
@@ -227,7 +226,7 @@ public class LuckyFragment extends Fragment {
 		} else { //宽度缩放
 			// Width fit: the spare height is split evenly into top and bottom margins.
 			MarginsTop = (CurrHeight
-					- getScaledValue(StandarHeight)) 
+					- getScaledValue(StandardHeight)) 
 					/ 2;
 			MarginsLeft = 0;
 		}		
@@ -254,7 +253,7 @@ public class LuckyFragment extends Fragment {
 		@Override
 		public void onClick(View v) {
 			// The ID is read before any login, so the login callback uses this lottery.
-			final String mLotteryID = oClsLottery.getLotteryID();
+			final String strLotteryID = oClsLottery.getLotteryID();
 			clsUser oclsUser = UserKeeper.readUser(mContext);
 			if (oclsUser == null) {
 			
@@ -266,7 +265,7 @@ public class LuckyFragment extends Fragment {
 						clsUser oclsUser = UserKeeper.readUser(mContext);
 						
 						CheckUserLotteryAsyncTask oCheckUserLotteryAsyncTask = new CheckUserLotteryAsyncTask(
-								oclsUser.getUserID(), mLotteryID, mContext);
+								oclsUser.getUserID(), strLotteryID, mContext);
 
 						oCheckUserLotteryAsyncTask.execute( "");
 					}
@@ -296,7 +295,7 @@ public class LuckyFragment extends Fragment {
 					
 			} else {
 				CheckUserLotteryAsyncTask oCheckUserLotteryAsyncTask = new CheckUserLotteryAsyncTask(
-						oclsUser.getUserID(), mLotteryID, mContext);
+						oclsUser.getUserID(), strLotteryID, mContext);
 
 				oCheckUserLotteryAsyncTask.execute( "");
 			}
@@ -307,7 +306,7 @@ public class LuckyFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		switch (requestCode) {
-			case 50002:
+			case SystemMethod.FILL_USER_INFO_REQUESTCODE:
 				if (resultCode == Activity.RESULT_OK) {
 					// This assumes a stored user exists and that oClsLottery is not null.
 					clsUser oClsUser = UserKeeper.readUser(mContext);
