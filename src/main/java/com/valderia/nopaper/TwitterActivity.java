@@ -68,7 +68,7 @@ public class TwitterActivity extends Activity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				Log.v("", url.toString());
+				Log.v("", url);
 				boolean ret = false;
 				// Returning true stops the WebView from loading the callback URL itself.
 				// onPageStarted also checks for the callback.
@@ -178,17 +178,17 @@ public class TwitterActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String restult = "";
+			String strResult = "";
 			try {
 				mTwitter = new TwitterFactory().getInstance();
 				mTwitter.setOAuthConsumer(TwitterUtils.CONSUMER_KEY, TwitterUtils.CONSUMER_SECRET);
 				mRequestToken = mTwitter.getOAuthRequestToken(TwitterUtils.CALLBACK_URL);
-				restult = mRequestToken.getAuthenticationURL();
+				strResult = mRequestToken.getAuthenticationURL();
 
 			} catch (TwitterException e) {
 				e.printStackTrace();
 			}
-			return restult;
+			return strResult;
 		}
 
 		@Override
@@ -200,20 +200,20 @@ public class TwitterActivity extends Activity {
 	};
 
 	public void init() {
-		String restult = "";
+		String strResult = "";
 		try {
 			mTwitter = new TwitterFactory().getInstance();
 			mTwitter.setOAuthConsumer(TwitterUtils.CONSUMER_KEY, TwitterUtils.CONSUMER_SECRET);
 			mRequestToken = mTwitter.getOAuthRequestToken(TwitterUtils.CALLBACK_URL);
-			restult = mRequestToken.getAuthenticationURL();
+			strResult = mRequestToken.getAuthenticationURL();
 
 		} catch (TwitterException e) {
 			e.printStackTrace();
 		}
 
-		if (!restult.equals("")) {
-			Log.i(TAG, "Url:" + restult);
-			mWebView.loadUrl(restult);
+		if (!strResult.equals("")) {
+			Log.i(TAG, "Url:" + strResult);
+			mWebView.loadUrl(strResult);
 		} else if ((progressDialog != null && progressDialog.isShowing())) {
 			progressDialog.cancel();
 			SystemMethod.showAlertDialog(TwitterActivity.this, getString(R.string.loading_web_fail),

@@ -36,12 +36,12 @@ public class LoginWindowView extends RelativeLayout{
 	 * Must run before any button click, because the handlers use mPopupWindow, and mUserInfo when
 	 * Type is 2, 3 or 4.
 	 */
-	public void createView(int Type,UserInfo userInfo,PopupWindow popupWindow,OnChooseClickListener OnChooseClickListener) {
+	public void createView(int Type,UserInfo userInfo,PopupWindow popupWindow,OnChooseClickListener pOnChooseClickListener) {
 		
 			mType = Type;
 		    mUserInfo = userInfo;
 		    mPopupWindow = popupWindow;
-           	mOnChooseClickListener = OnChooseClickListener;	
+           	mOnChooseClickListener = pOnChooseClickListener;	
 		
 		
 	}
@@ -146,10 +146,7 @@ private View.OnClickListener loginBtnListener = new View.OnClickListener() {
 	       
 	        UserWSHelper userWSHelper = new UserWSHelper(mContext);     
             
-	        int re = -1;
-   	        re = userWSHelper.login(params[0], params[1], params[2], params[3], params[4], params[5]);
-
-        	return re;
+	        return userWSHelper.login(params[0], params[1], params[2], params[3], params[4], params[5]);
         } 
 
         @Override 

@@ -54,17 +54,15 @@ public class ShareViewF extends RelativeLayout {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String mText = editShre.getText().toString();
-				int len = mText.length();
+				String strText = editShre.getText().toString();
+				int len = strText.length();
 				// Length counts UTF-16 chars, so 140 still allows sending and 141 disables it;
 				// every further edit past the limit shows the toast again.
 				if (len <= MAX_LENGTH) {
-					int index = MAX_LENGTH - len;
 					if (!btnShare.isEnabled()) {
 						btnShare.setEnabled(true);
 					}
 				} else {
-					int index = len - MAX_LENGTH;
 					showToast(mContext.getText(R.string.share_too_long)
 							.toString());
 					if (btnShare.isEnabled()) {
@@ -98,8 +96,8 @@ public class ShareViewF extends RelativeLayout {
 	 * Must run before destroyView, which dismisses the popup stored here. A null or empty title
 	 * falls back to share_text; a null or empty img hides the preview.
 	 */
-	public void setView(String title, String img, PopupWindow mPopupWindow) {
-		this.mPopupWindow = mPopupWindow;
+	public void setView(String title, String img, PopupWindow pPopupWindow) {
+		mPopupWindow = pPopupWindow;
 		if (title == null || title.equals("")) {
 			mContent = mContext.getString(R.string.share_text);
 		} else {

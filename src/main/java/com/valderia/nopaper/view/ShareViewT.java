@@ -64,15 +64,13 @@ public class ShareViewT extends RelativeLayout {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String mText = editShre.getText().toString();
-				int len = mText.length();
+				String strText = editShre.getText().toString();
+				int len = strText.length();
 				if (len <= MAX_LENGTH) {
-					int index = MAX_LENGTH - len;
 					if (!btnShare.isEnabled()) {
 						btnShare.setEnabled(true);
 					}
 				} else {
-					int index = len - MAX_LENGTH;
 					showToast(mContext.getText(R.string.share_too_long)
 							.toString());
 					if (btnShare.isEnabled()) {
@@ -102,8 +100,8 @@ public class ShareViewT extends RelativeLayout {
 		});
 	}
 
-	public void setView(String title, String img, PopupWindow mPopupWindow) {
-		this.mPopupWindow = mPopupWindow;
+	public void setView(String title, String img, PopupWindow pPopupWindow) {
+		mPopupWindow = pPopupWindow;
 		if (title == null || title.equals("")) {
 			mContent = mContext.getString(R.string.share_text);
 		} else {
@@ -167,11 +165,9 @@ public class ShareViewT extends RelativeLayout {
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			int result = 0;
 			// mPicPath is "" when no image was given. A result of 1 means success; 400 and 403
 			// show twitter_share_error, and any other value shows twitter_share_error1.
-			result = TwitterUtils.sendTweet(mToken, mContent, mPicPath);
-			return result;
+			return TwitterUtils.sendTweet(mToken, mContent, mPicPath);
 		}
 
 		@Override

@@ -70,15 +70,13 @@ public class ShareViewW extends RelativeLayout {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String mText = editShre.getText().toString();
-				int len = mText.length();
+				String strText = editShre.getText().toString();
+				int len = strText.length();
 				if (len <= WEIBO_MAX_LENGTH) {
-					int index = WEIBO_MAX_LENGTH - len;
 					if (!btnShare.isEnabled()) {
 						btnShare.setEnabled(true);
 					}
 				} else {
-					int index = len - WEIBO_MAX_LENGTH;
 					showToast(mContext.getText(R.string.share_too_long)
 							.toString());
 					if (btnShare.isEnabled()) {
@@ -112,8 +110,8 @@ public class ShareViewW extends RelativeLayout {
 
 	}
 
-	public void setView(String title, String img, PopupWindow mPopupWindow) {
-		this.mPopupWindow = mPopupWindow;
+	public void setView(String title, String img, PopupWindow pPopupWindow) {
+		mPopupWindow = pPopupWindow;
 		if (title == null || title.equals("")) {
 			mContent = mContext.getString(R.string.share_text);
 		} else {
