@@ -63,7 +63,7 @@ public class clsIssue implements Parcelable{
     }
     /**
      * The response is not read for GetFileDate, so mstrGetFileDate stays null here and
-     * getGetFileDate1 falls back to the database.
+     * getGetFileDate(Context) falls back to the database.
      */
     public clsIssue(SoapObject SO) {
         this.IssueID = SystemMethod.GetValue(SO,
@@ -228,7 +228,7 @@ public class clsIssue implements Parcelable{
      * GetFileDate "B" is returned as is. If the lookup again yields an empty value or FileDate,
      * the next call queries again.
      */
-    public String getGetFileDate1(Context poContext) {
+    public String getGetFileDate(Context poContext) {
         if (TextUtils.isEmpty(mstrGetFileDate)||mstrGetFileDate.equals(FileDate)){
             IssueDBHelper oIssueDBHelper=new IssueDBHelper(poContext);
             mstrGetFileDate=oIssueDBHelper.getGetFileDate(IssueID);
